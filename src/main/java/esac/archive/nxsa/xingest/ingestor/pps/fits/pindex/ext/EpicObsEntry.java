@@ -1,0 +1,21 @@
+package esac.archive.nxsa.xingest.ingestor.pps.fits.pindex.ext;
+
+import esac.archive.nxsa.xingest.ingestor.pps.fits.AbstractBinaryTableEntry;
+
+/**
+ * One row of the PINDEX EPICOBS table: an EPIC observation-level product file.
+ */
+public class EpicObsEntry extends AbstractBinaryTableEntry {
+
+	private String instrument;
+	private String content;
+	private String format;
+	private String name;
+
+	public EpicObsEntry(String instrument, String content, String format, String name) {
+		this.instrument = instrument;
+		this.content = content;
+		this.format = format;
+		this.name = name;
+	}
+}
