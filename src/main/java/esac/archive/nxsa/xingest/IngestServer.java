@@ -12,6 +12,7 @@ import esac.archive.nxsa.xingest.ingestor.PosIngestor;
 import esac.archive.nxsa.xingest.ingestor.PpsIngestor;
 import esac.archive.nxsa.xingest.ingestor.SdfIngestor;
 import esac.archive.nxsa.xingest.ingestor.SlewPpsIngestor;
+import esac.archive.nxsa.xingest.service.impl.IngestStatus;
 import esac.archive.nxsa.xingest.util.ConfigProperties;
 import esac.archive.nxsa.xingest.util.PortBlockerThread;
 import esac.archive.nxsa.xingest.util.QueryManagerService;
@@ -106,14 +107,21 @@ public final class IngestServer {
     	logger.log(Level.INFO, "Starting ingest");
         boolean ingestionRequestFound = false;
         
-		// The loop never exits; an exception escaping one pass is logged and the server sleeps and
-		// polls again rather than stopping.
+		// The remote control sets these flags: a stopped ingest only sleeps, a killed one exits.
+		IngestStatus ingestStatus = (IngestStatus) appContext.getBean("ingestStatus");
+		// An exception escaping one pass is logged and the server sleeps and polls again rather
+		// than stopping.
 		while (true) {
+			if (ingestStatus.getStopApplication()) {
+				logger.log(Level.INFO, "Stopping Ingest.");
+				LogManager.shutdown();
+				System.exit(0);
+			}
             try {
             	// Each type that finds requests restarts the pass from POS, so earlier types in
             	// this list always take priority over later ones; reordering these calls changes
             	// ingestion priority.
-            	do {
+            	if (ingestStatus.getIngestRunning()) do {
 	            	logger.log(Level.INFO, "");
 	            	logger.log(Level.INFO, "---------------------------------------------------------");
 	                // First we will ingest POS
@@ -148,7 +156,7 @@ public final class IngestServer {
                 	
 	                // Then check and ingest MT PPS
 	                ingestionRequestFound = checkAndIngestRequest(XmmDataType.MT_PPS);
-            	} while (ingestionRequestFound);
+            	} while (ingestionRequestFound && ingestStatus.getIngestRunning());
                 
             } catch (Exception e) {
                 logger.log(Level.ERROR, "Error in Ingest", e);

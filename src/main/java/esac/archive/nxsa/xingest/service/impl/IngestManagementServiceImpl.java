@@ -1,9 +1,13 @@
 package esac.archive.nxsa.xingest.service.impl;
 
+import esac.archive.nxsa.common.constants.NxsaIngestionConstants.XmmDataType;
+import esac.archive.nxsa.common.model.transferobjects.IngestQueueTO;
 import esac.archive.nxsa.xingest.service.IngestManagementService;
+import esac.archive.nxsa.xingest.util.QueryManagerService;
 
 import java.rmi.RemoteException;
 import java.text.NumberFormat;
+import java.util.List;
 
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
@@ -107,9 +111,16 @@ public class IngestManagementServiceImpl implements IngestManagementService {
 	 * Gets the ingest process 'to-do' list size
 	 * @return int with the number of requests to process in ingest process
 	 */
-	public final int getNumRequestPendingIngest() {
-		// TODO Implement the number of pending ingest
-		return 0;
+	public final int getNumRequestPendingIngest() throws RemoteException {
+		int numRequestPendingIngest = 0;
+		for (XmmDataType xmmDataType : XmmDataType.values()) {
+			List<IngestQueueTO> pendingRequests = QueryManagerService.getQueryManagerService()
+					.doQueryPendingIngestionRequestsByType(xmmDataType.getAcronym());
+			if (pendingRequests != null) {
+				numRequestPendingIngest += pendingRequests.size();
+			}
+		}
+		return numRequestPendingIngest;
 	}
 	
 	
