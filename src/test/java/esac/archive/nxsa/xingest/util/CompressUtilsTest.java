@@ -1,0 +1,89 @@
+package esac.archive.nxsa.xingest.util;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.zip.GZIPOutputStream;
+
+import org.apache.commons.io.FileUtils;
+import org.apache.commons.io.IOUtils;
+import org.apache.tools.tar.TarEntry;
+import org.apache.tools.tar.TarOutputStream;
+import org.junit.Before;
+import org.junit.Test;
+
+public class CompressUtilsTest {
+
+	private final File dir = new File("target/test-data/compress");
+
+	@Before
+	public void emptyDir() throws IOException {
+		FileUtils.deleteDirectory(dir);
+		dir.mkdirs();
+	}
+
+	@Test
+	public void gzippedFlatTarIsGunzippedThenUntarred() throws IOException {
+		File a = write("in/0123_0123450101_SCX00000SUM.ASC", "summary");
+		File b = write("in/0123450101.ver", "055");
+		File tar = new File(dir, "odf.tar");
+		CompressUtils.createTarFile(new File[] { a, b }, tar);
+		File gz = new File(dir, "odf.tar.gz");
+		try (FileInputStream in = new FileInputStream(tar); OutputStream out = new GZIPOutputStream(new FileOutputStream(gz))) {
+			IOUtils.copy(in, out);
+		}
+		tar.delete();
+
+		File gunzipped = CompressUtils.gunzip(gz);
+		assertEquals(tar.getAbsolutePath(), gunzipped.getAbsolutePath());
+		File out = new File(dir, "out");
+		CompressUtils.untar(gunzipped, out);
+		assertEquals("summary", read(new File(out, a.getName())));
+		assertEquals("055", read(new File(out, b.getName())));
+	}
+
+	@Test(expected = IOException.class)
+	public void gunzipRefusesAFileWithoutGzExtension() throws IOException {
+		CompressUtils.gunzip(write("plain.tar", "x"));
+	}
+
+	@Test
+	public void untarRefusesAnEntryOutsideTheFolder() throws IOException {
+		File tar = new File(dir, "evil.tar");
+		try (TarOutputStream out = new TarOutputStream(new FileOutputStream(tar))) {
+			TarEntry entry = new TarEntry("../escaped.txt");
+			byte[] content = "x".getBytes(StandardCharsets.UTF_8);
+			entry.setSize(content.length);
+			out.putNextEntry(entry);
+			out.write(content);
+			out.closeEntry();
+		}
+		File out = new File(dir, "out");
+		try {
+			CompressUtils.untar(tar, out);
+			fail("entry outside the folder extracted");
+		} catch (IOException e) {
+			assertTrue(e.getMessage().contains("outside"));
+		}
+		assertFalse(new File(dir, "escaped.txt").exists());
+	}
+
+	private File write(String name, String text) throws IOException {
+		File file = new File(dir, name);
+		FileUtils.writeStringToFile(file, text, StandardCharsets.UTF_8);
+		return file;
+	}
+
+	private static String read(File file) throws IOException {
+		return FileUtils.readFileToString(file, StandardCharsets.UTF_8);
+	}
+
+}
