@@ -1,15 +1,24 @@
 package esac.archive.nxsa.xingest;
 
+import static org.junit.Assert.assertEquals;
+
 import esac.archive.nxsa.common.model.transferobjects.IngestQueueTO;
 import esac.archive.nxsa.standin.QueryManagerStandIn;
+import esac.archive.nxsa.xingest.core.ITypeIngestor;
+import esac.archive.nxsa.xingest.util.CompressUtils;
 import esac.archive.nxsa.xingest.util.ConfigProperties;
 import esac.archive.nxsa.xingest.util.QueryManagerService;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Function;
+import java.util.zip.GZIPOutputStream;
 
 import javax.mail.internet.MimeMessage;
 
@@ -21,6 +30,7 @@ import nom.tam.fits.Header;
 import nom.tam.util.BufferedFile;
 
 import org.apache.commons.io.FileUtils;
+import org.apache.commons.io.IOUtils;
 
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.ServerSetupTest;
@@ -75,6 +85,86 @@ public class IngestTestSupport {
 		List<IngestQueueTO> pending = QueryManagerService.getQueryManagerService()
 				.doQueryPendingIngestionRequestsByType(type);
 		return pending.get(pending.size() - 1);
+	}
+
+	/**
+	 * Writes the PINF files of a proposal of PI Dr Ann Lee: its ADT file lists the observations
+	 * proposalId + 0101 (HEASARC code 7) and proposalId + 0201 (no code).
+	 */
+	public static void writeProposal(String proposalId, String type) throws IOException {
+		File dir = new File(ConfigProperties.getProperty("proposals.dir"), proposalId);
+		StringBuilder pro = new StringBuilder(proposalId + "\nA study of LP Vul\n12\n");
+		for (int i = 1; i <= 10; i++) {
+			pro.append("Abstract line ").append(i).append('\n');
+		}
+		pro.append("N\nOptic\n").append(type).append("\nStars\n4711\nDr\tAnn\tLee\nESAC\nCamino Bajo del Castillo\n\n"
+				+ "Villanueva de la Canada\n\nSpain\n28692\nann.lee@localhost\n+34 91 000 0000\n");
+		write(new File(dir, proposalId + "_PRO.asc"), pro.toString());
+		write(new File(dir, proposalId + "_OBS.asc"), proposalId + "\n");
+		write(new File(dir, proposalId + "_ADT.asc"), "# proposal, observation, OTAC id, prime instrument, flag, HEASARC code\n"
+				+ proposalId + ",01,A1,EPN,P,7\n" + proposalId + ",02,A2,RGS1,P\n");
+	}
+
+	/**
+	 * Writes an ODF, odf.dir/rev/obsId.tar.gz holding its summary file, and its .ver file (version
+	 * 055), for a boresight in degrees observed from 00:41:31 to 01:15:19.
+	 */
+	public static void writeOdf(String revolution, String observationId, double raDegrees, double decDegrees)
+			throws IOException {
+		File odfDir = new File(ConfigProperties.getProperty("odf.dir"), revolution);
+		File summary = write(new File(odfDir, "tmp/" + revolution + "_" + observationId + "_SCX00000SUM.ASC"),
+				"ODF_VERSION = 055 / ODF Version\n"
+				+ raDegrees + " / Boresight Right Ascension\n"
+				+ decDegrees + " / Boresight Declination\n"
+				+ "2012-03-20T00:41:31 / Scheduled Start Time\n"
+				+ "2012-03-20T01:15:19 / Scheduled Stop Time\n"
+				+ "LP Vul / Target Name\n");
+		File tar = new File(odfDir, observationId + ".tar");
+		CompressUtils.createTarFile(new File[] { summary }, tar);
+		gzip(tar);
+		FileUtils.deleteDirectory(summary.getParentFile());
+		write(new File(odfDir, observationId + ".ver"), "055 2012-03-21\n");
+	}
+
+	/**
+	 * Replaces the file by its gzipped copy, file.gz.
+	 */
+	public static File gzip(File file) throws IOException {
+		File gz = new File(file.getPath() + ".gz");
+		try (FileInputStream in = new FileInputStream(file); OutputStream out = new GZIPOutputStream(new FileOutputStream(gz))) {
+			IOUtils.copy(in, out);
+		}
+		file.delete();
+		return gz;
+	}
+
+	/**
+	 * Requests and runs an ingestor as the server does.
+	 *
+	 * @return the request, with its final status in the stand-in
+	 */
+	public static IngestQueueTO ingest(String type, String id, String revolution,
+			Function<IngestQueueTO, ITypeIngestor> ingestorType) throws Exception {
+		IngestQueueTO request = request(type, id, revolution);
+		ingestorType.apply(request).doIngest();
+		return request;
+	}
+
+	/**
+	 * Runs an ingestor that must fail.
+	 *
+	 * @return its exception, once the stand-in holds its request as FAILED
+	 */
+	public static Exception ingestFailing(String type, String id, String revolution,
+			Function<IngestQueueTO, ITypeIngestor> ingestorType) throws Exception {
+		IngestQueueTO request = request(type, id, revolution);
+		try {
+			ingestorType.apply(request).doIngest();
+		} catch (Exception e) {
+			assertEquals("FAILED", status(request.getIngestQueueOid()));
+			return e;
+		}
+		throw new AssertionError(type + " " + id + " ingested");
 	}
 
 	/**

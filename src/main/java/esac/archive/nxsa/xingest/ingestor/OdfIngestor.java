@@ -1,6 +1,7 @@
 package esac.archive.nxsa.xingest.ingestor;
 
 import esac.archive.absi.interfaces.common.transferobjects.controls.UserTO;
+import esac.archive.absi.modules.common.skycoords.AngleUnit;
 import esac.archive.absi.modules.common.skycoords.EquatorialCoordinates;
 import esac.archive.absi.modules.common.skycoords.GalacticCoordinates;
 import esac.archive.nxsa.common.constants.NxsaGeneralConstants;
@@ -507,7 +508,8 @@ public class OdfIngestor extends AbstractTypeIngestor {
 		        		int slashIndex = line.indexOf("/");
 		        		String raString = line.substring(0, slashIndex).trim();
 		        		logger.log(Level.INFO, "\tRA is [" + raString + "]");
-		        		observationTO.setRaNom(Double.valueOf(raString));
+		        		// The file gives degrees; raNom holds hours, as EquatorialCoordinates takes them
+		        		observationTO.setRaNom(Double.valueOf(raString) * AngleUnit.convert(AngleUnit.DEGREES, AngleUnit.HOURS));
 		        	}
 		        	else if (line.contains(DEC_BORESIGHT)) {
 		        		// e.g.: -62.695821 / Boresight Declination

@@ -5,16 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import esac.archive.nxsa.xingest.IngestTestSupport;
+
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
-import java.util.zip.GZIPOutputStream;
 
 import org.apache.commons.io.FileUtils;
-import org.apache.commons.io.IOUtils;
 import org.apache.tools.tar.TarEntry;
 import org.apache.tools.tar.TarOutputStream;
 import org.junit.Before;
@@ -36,13 +34,7 @@ public class CompressUtilsTest {
 		File b = write("in/0123450101.ver", "055");
 		File tar = new File(dir, "odf.tar");
 		CompressUtils.createTarFile(new File[] { a, b }, tar);
-		File gz = new File(dir, "odf.tar.gz");
-		try (FileInputStream in = new FileInputStream(tar); OutputStream out = new GZIPOutputStream(new FileOutputStream(gz))) {
-			IOUtils.copy(in, out);
-		}
-		tar.delete();
-
-		File gunzipped = CompressUtils.gunzip(gz);
+		File gunzipped = CompressUtils.gunzip(IngestTestSupport.gzip(tar));
 		assertEquals(tar.getAbsolutePath(), gunzipped.getAbsolutePath());
 		File out = new File(dir, "out");
 		CompressUtils.untar(gunzipped, out);
