@@ -8,7 +8,9 @@ import esac.archive.nxsa.xingest.core.ITypeIngestor;
 import esac.archive.nxsa.xingest.util.CompressUtils;
 import esac.archive.nxsa.xingest.util.ConfigProperties;
 import esac.archive.nxsa.xingest.util.QueryManagerService;
+import esac.archive.nxsa.xingest.util.SysCommandExecutor;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -20,6 +22,7 @@ import java.util.List;
 import java.util.function.Function;
 import java.util.zip.GZIPOutputStream;
 
+import javax.imageio.ImageIO;
 import javax.mail.internet.MimeMessage;
 
 import nom.tam.fits.BasicHDU;
@@ -216,6 +219,72 @@ public class IngestTestSupport {
 		BufferedFile out = new BufferedFile(file, "rw");
 		fits.write(out);
 		out.close();
+		return file;
+	}
+
+	/**
+	 * Builds the columns of a table from a spec "NAME:T ...", T being J (int), I (short), B (byte),
+	 * E (float), D (double) or A (text). Row i holds i + 1, (i + 1) / 2, 10 + i or "X", unless the
+	 * values (name, array, ...) give the column: its first rows values.
+	 *
+	 * @return column names and arrays, as table takes them
+	 */
+	public static Object[] columns(int rows, String spec, Object... values) {
+		String[] specs = spec.trim().split("\\s+");
+		Object[] columns = new Object[2 * specs.length];
+		for (int c = 0; c < specs.length; c++) {
+			String name = specs[c].split(":")[0];
+			char type = specs[c].split(":")[1].charAt(0);
+			Object column = type == 'J' ? new int[rows] : type == 'I' ? new short[rows] : type == 'B' ? new byte[rows]
+					: type == 'E' ? new float[rows] : type == 'D' ? new double[rows] : new String[rows];
+			for (int i = 0; i < rows; i++) {
+				java.lang.reflect.Array.set(column, i, type == 'J' ? (Object) (i + 1) : type == 'I' ? (Object) (short) (i + 1)
+						: type == 'B' ? (Object) (byte) (i + 1) : type == 'E' ? (Object) ((i + 1) / 2f)
+						: type == 'D' ? (Object) (10.0 + i) : "X");
+			}
+			for (int v = 0; v < values.length; v += 2) {
+				if (values[v].equals(name)) {
+					System.arraycopy(values[v + 1], 0, column, 0, rows);
+				}
+			}
+			columns[2 * c] = name;
+			columns[2 * c + 1] = column;
+		}
+		return columns;
+	}
+
+	/**
+	 * Writes the PINDEX file of a PPS folder, version PPS_14 processed 2024-05-06 with SAS 21.0,
+	 * holding the tables.
+	 */
+	public static File writePindex(File ppsDir, String observationId, BasicHDU<?>... tables) throws Exception {
+		return writeFits(new File(ppsDir, "OB/P" + observationId + "OBX000PINDEX0000.FTZ"), null,
+				new String[] { "PPSVERS", "PPS_14", "SASVERS", "xmmsas_21.0", "DATE", "2024-05-06T07:08:09" }, tables);
+	}
+
+	/**
+	 * Writes a 100 x 80 PNG with a gradient.
+	 */
+	public static File writePng(File file) throws IOException {
+		BufferedImage image = new BufferedImage(100, 80, BufferedImage.TYPE_INT_RGB);
+		for (int x = 0; x < 100; x++) {
+			for (int y = 0; y < 80; y++) {
+				image.setRGB(x, y, (x * 2) << 16 | (y * 3) << 8 | 128);
+			}
+		}
+		file.getParentFile().mkdirs();
+		ImageIO.write(image, "png", file);
+		return file;
+	}
+
+	/**
+	 * Writes a one-page PDF plot with /usr/bin/convert.
+	 */
+	public static File writePdf(File file) throws Exception {
+		file.getParentFile().mkdirs();
+		SysCommandExecutor convert = new SysCommandExecutor();
+		assertEquals(convert.getCommandError(), 0,
+				convert.runCommand("/usr/bin/convert -size 100x80 gradient:blue-yellow " + file.getAbsolutePath()));
 		return file;
 	}
 

@@ -34,6 +34,7 @@ import esac.archive.nxsa.xingest.util.ConfigProperties;
 import esac.archive.nxsa.xingest.util.Constants;
 import esac.archive.nxsa.xingest.util.ImageParser;
 import esac.archive.nxsa.xingest.util.NxsaFitsUtils;
+import esac.archive.nxsa.xingest.util.NxsaIngestUtils;
 import esac.archive.nxsa.xingest.util.SysCommandExecutor;
 import esac.archive.nxsa.xingest.util.email.EmailSenderException;
 
@@ -171,6 +172,7 @@ public class PpsIngestor extends AbstractTypeIngestor {
 
 		logger.log(Level.INFO, this.xmmDataType +" ingested successfully for ingest for [observation, rev] = [" + 
 							  this.observationId+ ", " + this.revolution+"]");
+		NxsaIngestUtils.doIngestObsIntoRapidXMM(this.observationId);
 
 		super.sendEmailToAdmin("PPS ingested: obs "+observationId+" (rev "+revolution+")");
 		logger.log(Level.INFO, "=========================================================================");
@@ -1305,9 +1307,8 @@ public class PpsIngestor extends AbstractTypeIngestor {
 		try {
 		    exposureImageTO = getBackgroundImagePostcardPath(exposureImageTO, expBkgImageFile);
 		} catch (Exception e) {
-		    // Every failure in the background conversion is reported as IOException. Only the
-		    // stack-trace array reference goes into the message, so the cause text is not carried.
-		    throw new IOException ("Exception reading background file: " + e.getStackTrace());
+		    // Every failure in the background conversion is reported as IOException.
+		    throw new IOException ("Exception reading background file: " + e.getMessage(), e);
 		}
 		// Each call appends one more image to the exposure, so calling it twice for the same
 		// exposure would add a second entry.
