@@ -294,16 +294,16 @@ public class QueryManagerStandIn implements IQueryManagerNxsa {
 	private static void print(String call, Object... stored) {
 		System.out.println(call);
 		for (Object row : stored) {
-			print("    ", row);
+			printRow("    ", row);
 		}
 	}
 
-	private static void print(String indent, Object row) {
+	private static void printRow(String indent, Object row) {
 		if (row instanceof List) {
 			List<?> list = (List<?>) row;
 			System.out.println(indent + list.size() + " rows");
 			for (Object item : list) {
-				print(indent + "  ", item);
+				printRow(indent + "  ", item);
 			}
 		} else if (row != null) {
 			System.out.println(indent + describe(row));
@@ -324,7 +324,7 @@ public class QueryManagerStandIn implements IQueryManagerNxsa {
 			}
 			String text = value instanceof byte[] ? ((byte[]) value).length + " bytes"
 					: value instanceof List ? ((List<?>) value).size() + " rows"
-					: value instanceof Date ? String.format("%tF %<tT", value) : String.valueOf(value);
+					: value instanceof Date ? String.format("%tF %<tT", value) : String.valueOf(value).replace("\n", "\\n");
 			description.append(property.getName()).append('=').append(text).append(", ");
 		}
 		return description.append(']').toString().replace(", ]", "]");
