@@ -30,6 +30,7 @@ import java.beans.Introspector;
 import java.beans.PropertyDescriptor;
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Method;
 import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -56,9 +57,9 @@ public class QueryManagerStandIn implements IQueryManagerNxsa {
 
 	private final File queueFile;
 	private int queueLinesRead;
-	private final List<IngestQueueTO> queue = new ArrayList<IngestQueueTO>();
+	private long requestCount;
 
-	/** The archive's tables: a row or a list of rows under "table:id". */
+	/** The archive's tables: a row or a list of rows under "table:id"; requests under "ingestQueue:oid". */
 	private final Map<String, Object> rows = new HashMap<String, Object>();
 
 	/**
@@ -110,7 +111,8 @@ public class QueryManagerStandIn implements IQueryManagerNxsa {
 	public synchronized List<IngestQueueTO> doQueryPendingIngestionRequestsByType(String acronym) {
 		readNewRequests();
 		List<IngestQueueTO> pending = new ArrayList<IngestQueueTO>();
-		for (IngestQueueTO request : queue) {
+		for (long oid = 1; oid <= requestCount; oid++) {
+			IngestQueueTO request = (IngestQueueTO) getRow("ingestQueue", String.valueOf(oid));
 			if (request.getType().equals(acronym) && STATUS_PENDING.equals(request.getStatus())) {
 				pending.add(request);
 			}
@@ -120,11 +122,9 @@ public class QueryManagerStandIn implements IQueryManagerNxsa {
 	}
 
 	public synchronized void doUpdateIngestQueue(IngestQueueTO ingestQueueTO) {
-		for (int i = 0; i < queue.size(); i++) {
-			if (queue.get(i).getIngestQueueOid().equals(ingestQueueTO.getIngestQueueOid())) {
-				queue.set(i, ingestQueueTO);
-				put("ingestQueue", String.valueOf(ingestQueueTO.getIngestQueueOid()), ingestQueueTO);
-			}
+		String oid = String.valueOf(ingestQueueTO.getIngestQueueOid());
+		if (getRow("ingestQueue", oid) != null) {
+			put("ingestQueue", oid, ingestQueueTO);
 		}
 		System.out.println("doUpdateIngestQueue " + ingestQueueTO);
 	}
@@ -223,36 +223,44 @@ public class QueryManagerStandIn implements IQueryManagerNxsa {
 				continue;
 			}
 			IngestQueueTO request = new IngestQueueTO();
-			request.setIngestQueueOid(Long.valueOf(queue.size() + 1));
+			request.setIngestQueueOid(++requestCount);
 			request.setType(fields[0]);
 			request.setObservationId(fields[1]);
 			request.setRevolution(fields.length > 2 ? fields[2] : "");
 			request.setStatus(STATUS_PENDING);
-			queue.add(request);
 			put("ingestQueue", String.valueOf(request.getIngestQueueOid()), request);
 			System.out.println("New ingest request " + request);
 		}
 	}
 
 	private ObservationTO storeObservation(ObservationTO observationTO) {
-		ObservationTO stored = (ObservationTO) getRow("observation", observationTO.getObservationId());
-		if (stored == null) {
-			stored = new ObservationTO();
-			stored.setPpsVersion(PPS_NOT_AVAILABLE);
-			put("observation", observationTO.getObservationId(), stored);
-		}
-		copyValues(observationTO, stored);
-		return stored;
+		ObservationTO newRow = new ObservationTO();
+		newRow.setPpsVersion(PPS_NOT_AVAILABLE);
+		return store("observation", observationTO.getObservationId(), observationTO, newRow);
 	}
 
 	private SlewObservationTO storeSlewObservation(SlewObservationTO slewObservationTO) {
-		SlewObservationTO stored = (SlewObservationTO) getRow("slewObservation",
-				slewObservationTO.getSlewObservationId());
+		return store("slewObservation", slewObservationTO.getSlewObservationId(), slewObservationTO,
+				new SlewObservationTO());
+	}
+
+	/**
+	 * Updates the stored row with the values that are set in given, storing newRow first when the
+	 * table has no row with that id.
+	 */
+	@SuppressWarnings("unchecked")
+	private <T> T store(String table, String id, T given, T newRow) {
+		T stored = (T) getRow(table, id);
 		if (stored == null) {
-			stored = new SlewObservationTO();
-			put("slewObservation", slewObservationTO.getSlewObservationId(), stored);
+			stored = newRow;
+			put(table, id, stored);
 		}
-		copyValues(slewObservationTO, stored);
+		for (PropertyDescriptor property : properties(given)) {
+			Object value = value(property, given);
+			if (value != null && property.getWriteMethod() != null) {
+				invoke(property.getWriteMethod(), stored, value);
+			}
+		}
 		return stored;
 	}
 
@@ -260,19 +268,15 @@ public class QueryManagerStandIn implements IQueryManagerNxsa {
 		rows.put(table + ":" + id, row);
 	}
 
-	/**
-	 * Copies the values that are set in from onto the stored row to, as an update of its columns.
-	 */
-	private static void copyValues(Object from, Object to) {
-		for (PropertyDescriptor property : properties(from)) {
-			try {
-				Object value = property.getReadMethod().invoke(from);
-				if (value != null && property.getWriteMethod() != null) {
-					property.getWriteMethod().invoke(to, value);
-				}
-			} catch (ReflectiveOperationException e) {
-				throw new IllegalStateException(e);
-			}
+	private static Object value(PropertyDescriptor property, Object bean) {
+		return invoke(property.getReadMethod(), bean);
+	}
+
+	private static Object invoke(Method method, Object bean, Object... arguments) {
+		try {
+			return method.invoke(bean, arguments);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
 		}
 	}
 
@@ -313,12 +317,7 @@ public class QueryManagerStandIn implements IQueryManagerNxsa {
 	private static String describe(Object row) {
 		StringBuilder description = new StringBuilder(row.getClass().getSimpleName()).append(" [");
 		for (PropertyDescriptor property : properties(row)) {
-			Object value;
-			try {
-				value = property.getReadMethod().invoke(row);
-			} catch (ReflectiveOperationException e) {
-				throw new IllegalStateException(e);
-			}
+			Object value = value(property, row);
 			if (value == null || value instanceof ProposalTO || value instanceof UserTO) {
 				continue;
 			}

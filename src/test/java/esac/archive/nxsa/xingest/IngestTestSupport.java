@@ -192,6 +192,15 @@ public class IngestTestSupport {
 	}
 
 	/**
+	 * @return the text of the one mail received whose subject contains the text
+	 */
+	public static String mailBody(String subjectPart) throws Exception {
+		List<MimeMessage> found = mails(subjectPart);
+		assertEquals(1, found.size());
+		return ((String) found.get(0).getContent()).replace("\r\n", "\n");
+	}
+
+	/**
 	 * Writes a text file, making its folder.
 	 */
 	public static File write(File file, String text) throws IOException {

@@ -2,6 +2,7 @@ package esac.archive.nxsa.xingest.ingestor;
 
 import static esac.archive.nxsa.xingest.IngestTestSupport.ingest;
 import static esac.archive.nxsa.xingest.IngestTestSupport.ingestFailing;
+import static esac.archive.nxsa.xingest.IngestTestSupport.mailBody;
 import static esac.archive.nxsa.xingest.IngestTestSupport.mails;
 import static esac.archive.nxsa.xingest.IngestTestSupport.standIn;
 import static esac.archive.nxsa.xingest.IngestTestSupport.status;
@@ -18,9 +19,6 @@ import esac.archive.nxsa.xingest.IngestTestSupport;
 
 import java.io.FileNotFoundException;
 import java.security.InvalidParameterException;
-import java.util.List;
-
-import javax.mail.internet.MimeMessage;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -52,7 +50,7 @@ public class OdfIngestorTest {
 		assertEquals("055", observation.getOdfVersion());
 		assertEquals(NxsaGeneralConstants.DEFAULT_PROPRIETARY_END_DATE, observation.getProprietaryEndDate());
 
-		String body = piMail("ODF data available (Observation '0123450101')");
+		String body = mailBody("[Test] XSA notification: XMM-Newton ODF data available (Observation '0123450101')");
 		assertTrue(body.startsWith("[This email would have been sent to -> ann.lee@localhost]"));
 		assertTrue(body.contains("Dear Dr. Ann Lee,\n\nThe Observation Data Files (ODF) of your XMM-Newton observation "
 				+ "0123450101 (revolution 2345,\nODF version 055)"));
@@ -99,15 +97,9 @@ public class OdfIngestorTest {
 		IngestQueueTO request = ingest("ODF", "0123460201", "2349", OdfIngestor::new);
 
 		assertEquals("FINISHED", status(request.getIngestQueueOid()));
-		String body = piMail("re-generated ODF data available (Observation '0123460201')");
+		String body = mailBody(
+				"[Test] XSA notification: XMM-Newton re-generated ODF data available (Observation '0123460201')");
 		assertTrue(body.contains("Re-generated Observation Data Files (ODF) of your XMM-Newton observation 0123460201"));
-	}
-
-	private static String piMail(String subjectPart) throws Exception {
-		List<MimeMessage> found = mails(subjectPart);
-		assertEquals(1, found.size());
-		assertTrue(found.get(0).getSubject().startsWith("[Test] XSA notification"));
-		return ((String) found.get(0).getContent()).replace("\r\n", "\n");
 	}
 
 }

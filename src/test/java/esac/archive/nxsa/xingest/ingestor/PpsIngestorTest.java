@@ -3,6 +3,7 @@ package esac.archive.nxsa.xingest.ingestor;
 import static esac.archive.nxsa.xingest.IngestTestSupport.columns;
 import static esac.archive.nxsa.xingest.IngestTestSupport.ingest;
 import static esac.archive.nxsa.xingest.IngestTestSupport.ingestFailing;
+import static esac.archive.nxsa.xingest.IngestTestSupport.mailBody;
 import static esac.archive.nxsa.xingest.IngestTestSupport.mails;
 import static esac.archive.nxsa.xingest.IngestTestSupport.standIn;
 import static esac.archive.nxsa.xingest.IngestTestSupport.status;
@@ -36,8 +37,6 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-
-import javax.mail.internet.MimeMessage;
 
 import nom.tam.fits.BasicHDU;
 
@@ -117,7 +116,7 @@ public class PpsIngestorTest {
 		assertEquals(2, ((List<?>) standIn.getRow("omSources", "0123450101")).size());
 		assertEquals(1, ((List<?>) standIn.getRow("rgsSources", "0123450101")).size());
 
-		String body = piMail("XMM-Newton PPS data available (Observation 0123450101)");
+		String body = mailBody("XMM-Newton PPS data available (Observation 0123450101)");
 		assertTrue(body.contains("of\nLP Vul (start 2012-03-20 00:41:31, duration 2028 s), processed on 2024-05-06 07:08:09"));
 		assertEquals(1, mails("PPS ingested: obs 0123450101 (rev 2345)").size());
 	}
@@ -126,9 +125,9 @@ public class PpsIngestorTest {
 	public void secondPpsOfAnObservationGetsTheUpdatedTemplate() throws Exception {
 		writePps("2345", "0123450201", false);
 		ingest("PPS", "0123450201", "2345", PpsIngestor::new);
-		piMail("XMM-Newton PPS data available (Observation 0123450201)");
+		mailBody("XMM-Newton PPS data available (Observation 0123450201)");
 		ingest("PPS", "0123450201", "2345", PpsIngestor::new);
-		assertTrue(piMail("re-generated PPS data available (Observation 0123450201)").contains("Re-generated Pipeline"));
+		assertTrue(mailBody("re-generated PPS data available (Observation 0123450201)").contains("Re-generated Pipeline"));
 	}
 
 	@Test
@@ -180,12 +179,6 @@ public class PpsIngestorTest {
 		File expected = new File(ConfigProperties.getProperty(postcardsDir), "2345/0123450101/" + name);
 		assertEquals(expected.getAbsolutePath(), location);
 		assertTrue(expected.length() > 0);
-	}
-
-	private static String piMail(String subjectPart) throws Exception {
-		List<MimeMessage> found = mails(subjectPart);
-		assertEquals(1, found.size());
-		return ((String) found.get(0).getContent()).replace("\r\n", "\n");
 	}
 
 	/**
