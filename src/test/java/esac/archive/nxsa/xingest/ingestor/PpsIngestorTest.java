@@ -133,7 +133,7 @@ public class PpsIngestorTest {
 	@Test
 	public void xmmRapidIsAskedToUseThePpsOfTheObservation() throws Exception {
 		List<String> received = new ArrayList<String>();
-		HttpServer xmmRapid = HttpServer.create(new InetSocketAddress("localhost", 47180), 0);
+		HttpServer xmmRapid = HttpServer.create(new InetSocketAddress("localhost", 27180), 0);
 		xmmRapid.createContext("/xmmrapid", exchange -> {
 			received.add(IOUtils.toString(exchange.getRequestBody(), StandardCharsets.UTF_8));
 			exchange.sendResponseHeaders(200, -1);
