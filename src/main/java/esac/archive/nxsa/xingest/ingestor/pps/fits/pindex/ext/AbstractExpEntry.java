@@ -3,10 +3,12 @@ package esac.archive.nxsa.xingest.ingestor.pps.fits.pindex.ext;
 import esac.archive.nxsa.xingest.ingestor.pps.fits.AbstractBinaryTableEntry;
 
 import java.util.Date;
+import java.util.Objects;
 
 /**
  * Shared fields of one exposure row. The Date and Float fields are stored exactly as passed, with
  * no copy or null check.
+ * Rows of the same exposure and filter are equal, whatever product file they name.
  */
 public abstract class AbstractExpEntry extends AbstractBinaryTableEntry
 {
@@ -92,5 +94,28 @@ public abstract class AbstractExpEntry extends AbstractBinaryTableEntry
 	}
 	public void setName(String name) {
 		this.name = name;
+	}
+
+	/**
+	 * @return the filter of the exposure, the last field that tells two exposures apart
+	 */
+	protected abstract Object getExposureFilter();
+
+	@Override
+	public int hashCode() {
+		return Objects.hash(instrument, mode, expId, expStart, expStop, expDuration, getExposureFilter());
+	}
+
+	@Override
+	public boolean equals(Object obj) {
+		if (this == obj)
+			return true;
+		if (obj == null || getClass() != obj.getClass())
+			return false;
+		AbstractExpEntry other = (AbstractExpEntry) obj;
+		return Objects.equals(instrument, other.instrument) && Objects.equals(mode, other.mode)
+				&& Objects.equals(expId, other.expId) && Objects.equals(expStart, other.expStart)
+				&& Objects.equals(expStop, other.expStop) && Objects.equals(expDuration, other.expDuration)
+				&& Objects.equals(getExposureFilter(), other.getExposureFilter());
 	}
 }

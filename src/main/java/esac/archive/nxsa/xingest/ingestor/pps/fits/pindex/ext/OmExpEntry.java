@@ -17,4 +17,9 @@ public class OmExpEntry extends AbstractExpEntry {
 		this.omFilter = omFilter;
 		this.detector = detector;
 	}
+
+	@Override
+	protected Object getExposureFilter() {
+		return omFilter;
+	}
 }

@@ -1,11 +1,10 @@
 package esac.archive.nxsa.xingest.ingestor.pps.fits.pindex.ext;
 
 import java.util.Date;
-import java.util.Objects;
 
 /**
  * One row of the PINDEX OMSW table: an OM exposure, one of its science windows and one of its
- * product files. Rows of the same exposure are equal, whatever window or product file they name.
+ * product files. Rows of the same exposure are equal, whatever window they name.
  */
 public class OmSwEntry extends AbstractExpEntry {
 
@@ -27,20 +26,7 @@ public class OmSwEntry extends AbstractExpEntry {
 	}
 
 	@Override
-	public int hashCode() {
-		return Objects.hash(instrument, mode, expId, expStart, expStop, expDuration, omFilter);
-	}
-
-	@Override
-	public boolean equals(Object obj) {
-		if (this == obj)
-			return true;
-		if (obj == null || getClass() != obj.getClass())
-			return false;
-		OmSwEntry other = (OmSwEntry) obj;
-		return Objects.equals(instrument, other.instrument) && Objects.equals(mode, other.mode)
-				&& Objects.equals(expId, other.expId) && Objects.equals(expStart, other.expStart)
-				&& Objects.equals(expStop, other.expStop) && Objects.equals(expDuration, other.expDuration)
-				&& Objects.equals(omFilter, other.omFilter);
+	protected Object getExposureFilter() {
+		return omFilter;
 	}
 }
