@@ -465,7 +465,7 @@ public class MtPpsIngestor extends AbstractTypeIngestor {
 			throw new Exception ("Error generating inverted greyscale icon for Epic COLIM Image");
 		} else {
 			//generate greyscale inverted icon
-			epicGreyScaleIconPath = epicObsImagePostcardFile.getPath().replace(".", "_grey_inverted.");
+			epicGreyScaleIconPath = epicObsImagePostcardFile.getPath().replaceFirst("\\.([^./]*)$", "_grey_inverted.$1");
 
 			logger.log(Level.INFO, "Generating inverted greyscale icon for file [" + epicObsImagePostcardPath +
 					"] at temporal [" + epicGreyScaleIconPath + "]");

@@ -17,6 +17,7 @@ import java.text.SimpleDateFormat;
 import java.util.Collection;
 import java.util.Date;
 import java.util.Properties;
+import java.util.TimeZone;
 
 import org.apache.commons.io.FileUtils;
 import org.apache.commons.io.filefilter.WildcardFileFilter;
@@ -129,10 +130,9 @@ public class OdfCheckIngestor extends AbstractTypeIngestor {
         logger.log(Level.INFO, "Reading properties from file");
 
         final Properties props = new Properties();
-        InputStream is;
-
-        is = new FileInputStream(paramsFile);
-        props.load(is);
+        try (InputStream is = new FileInputStream(paramsFile)) {
+            props.load(is);
+        }
 
         // All seven keys (RA, DEC, PA, Target, START, END, DURATION) are expected in the params
         // file. Keys are case-sensitive.
@@ -196,6 +196,8 @@ public class OdfCheckIngestor extends AbstractTypeIngestor {
 
         // convert Start Date
         final DateFormat dateFormatter = new SimpleDateFormat("yyyy-MM-dd:HH:mm:ss");
+        // START and END are UTC, whatever the default time zone
+        dateFormatter.setTimeZone(TimeZone.getTimeZone("UTC"));
         final Date startDate = dateFormatter.parse(startDateStr);
         logger.log(Level.INFO, "startDate = " + startDate);
 
@@ -263,9 +265,9 @@ public class OdfCheckIngestor extends AbstractTypeIngestor {
             logger.log(Level.INFO, "Found file [" + qcheckSumFile + "]");
             logger.log(Level.INFO, "Reading properties from file " + qcheckSumFile);
             final Properties props = new Properties();
-            InputStream is;
-            is = new FileInputStream(qcheckSumFile);
-            props.load(is);
+            try (InputStream is = new FileInputStream(qcheckSumFile)) {
+                props.load(is);
+            }
 
             String odfProcDateStr = props.getProperty("CHECK_DATE");
 

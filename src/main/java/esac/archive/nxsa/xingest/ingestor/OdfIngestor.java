@@ -25,6 +25,7 @@ import java.text.SimpleDateFormat;
 import java.util.Collection;
 import java.util.Date;
 import java.util.Scanner;
+import java.util.TimeZone;
 
 import javax.mail.internet.InternetAddress;
 
@@ -138,17 +139,13 @@ public class OdfIngestor extends AbstractTypeIngestor {
 		Scanner scanner = null;
 	    try {
 	    	scanner = new Scanner(odfVersionFile);
-	    	// An empty version file skips this block and throws nothing. odfVersion then keeps its
-	    	// previous value, which is null for a new ingestor.
-	    	if (scanner.hasNext()) {
-	    		// The first field of the line is supposed to be the ODF version
-	    		odfVersion = scanner.next().trim();
-	    		// Scanner.next() never returns whitespace, so this check is only a guard.
-	    		if (odfVersion.equalsIgnoreCase("")) {
-	    			throw new IOException("ODF version not defined. Check that ODF version file [" + odfVersionFile + "] is not empty and contains the version in the first line.");
-	    		}
-	    		logger.log(Level.INFO, "ODF version is [" + odfVersion + "]");
+	    	// The first field of the line is supposed to be the ODF version; an empty version file
+	    	// throws.
+	    	odfVersion = scanner.hasNext() ? scanner.next().trim() : "";
+	    	if (odfVersion.equalsIgnoreCase("")) {
+	    		throw new IOException("ODF version not defined. Check that ODF version file [" + odfVersionFile + "] is not empty and contains the version in the first line.");
 	    	}
+	    	logger.log(Level.INFO, "ODF version is [" + odfVersion + "]");
 	    } finally {
 	    	try {
 	    		// If the Scanner constructor threw, scanner is still null here. The
@@ -332,8 +329,10 @@ public class OdfIngestor extends AbstractTypeIngestor {
 				// Prepare the title of the email
 				String emailSubject = "XSA notification: XMM-Newton re-generated ODF data available (Observation '" + existingObservationTO.getObservationId() + "')";
 					
-				// Prepare the email content by filling text placeholders with the values for this obs
-				String emailBodyCustomized = customizeEmailBodyWithCurrentParameters(EMAIL_TEMPLATE_UPDATED_ODF, existingObservationTO);
+				// Prepare the email content by filling text placeholders with the values for this obs,
+				// re-read after ingestion so the new revolution and ODF version are shown
+				String emailBodyCustomized = customizeEmailBodyWithCurrentParameters(EMAIL_TEMPLATE_UPDATED_ODF,
+						queryManagerService.doQueryObservationByObservationId(observationId));
 				logger.log(Level.INFO, "emailBodyCustomized = " + emailBodyCustomized);
 					
 				try {
@@ -443,145 +442,150 @@ public class OdfIngestor extends AbstractTypeIngestor {
 			throw new IOException("Could not create working directory [" + workingDir + "]");
 		}
 		
-		logger.log(Level.INFO, "Copying ODF file into working dir");
-		File odfCopy = new File(workingDir, odfFile.getName());
-		// Works on a copy, so the repository's tar.gz is never unpacked in place. true keeps the
-		// file's modification date.
-		FileUtils.copyFile(odfFile, odfCopy, true);
+		try {
+			logger.log(Level.INFO, "Copying ODF file into working dir");
+			File odfCopy = new File(workingDir, odfFile.getName());
+			// Works on a copy, so the repository's tar.gz is never unpacked in place. true keeps the
+			// file's modification date.
+			FileUtils.copyFile(odfFile, odfCopy, true);
 		
-		logger.log(Level.INFO, "---");
-		logger.log(Level.INFO, "GUnzipping ODF file [" + odfCopy + "]...");
-		File gunzippedFile = CompressUtils.gunzip(odfCopy);
-		logger.log(Level.INFO, "\tGUnzip finished");
+			logger.log(Level.INFO, "---");
+			logger.log(Level.INFO, "GUnzipping ODF file [" + odfCopy + "]...");
+			File gunzippedFile = CompressUtils.gunzip(odfCopy);
+			logger.log(Level.INFO, "\tGUnzip finished");
 		
-		logger.log(Level.INFO, "Untarring ODF file...");
-		CompressUtils.untar(gunzippedFile, workingDir);
-		logger.log(Level.INFO, "\tUntar finished");
+			logger.log(Level.INFO, "Untarring ODF file...");
+			CompressUtils.untar(gunzippedFile, workingDir);
+			logger.log(Level.INFO, "\tUntar finished");
 		
-		logger.log(Level.INFO, "---");
-		logger.log(Level.INFO, "Extracting obs info from *_SCX00000SUM.ASC file");
-		final String SUMMARY_FILE_PATTERN = "*_SCX00000SUM.ASC";
-		Collection<File> summaryFiles = FileUtils.listFiles(workingDir, new WildcardFileFilter(SUMMARY_FILE_PATTERN), null);
-		// Exactly one summary file must be found anywhere under the working dir, searching
-		// subfolders too. Zero or several are errors.
-		if (summaryFiles.size() == 1) {
-			// Here the summary file has been uncompressed and untarred
-			File summaryFile = summaryFiles.iterator().next();
-			logger.log(Level.INFO, "\tFound summary file [" + summaryFile + "]");
+			logger.log(Level.INFO, "---");
+			logger.log(Level.INFO, "Extracting obs info from *_SCX00000SUM.ASC file");
+			final String SUMMARY_FILE_PATTERN = "*_SCX00000SUM.ASC";
+			Collection<File> summaryFiles = FileUtils.listFiles(workingDir, new WildcardFileFilter(SUMMARY_FILE_PATTERN), null);
+			// Exactly one summary file must be found anywhere under the working dir, searching
+			// subfolders too. Zero or several are errors.
+			if (summaryFiles.size() == 1) {
+				// Here the summary file has been uncompressed and untarred
+				File summaryFile = summaryFiles.iterator().next();
+				logger.log(Level.INFO, "\tFound summary file [" + summaryFile + "]");
 			
-			// The first four characters of the summary file name become the revolution. This
-			// overwrites the field taken from the queue entry, so the later log and admin mail use
-			// it. Non-digits make Integer.valueOf throw.
-			revolution = summaryFile.getName().substring(0, 4);
-			logger.log(Level.INFO, "\tRevolution for this ODF is [" + revolution + "]");
-			observationTO.setRevolution(Integer.valueOf(revolution));
+				// The first four characters of the summary file name become the revolution. This
+				// overwrites the field taken from the queue entry, so the later log and admin mail use
+				// it. Non-digits make Integer.valueOf throw.
+				revolution = summaryFile.getName().substring(0, 4);
+				logger.log(Level.INFO, "\tRevolution for this ODF is [" + revolution + "]");
+				observationTO.setRevolution(Integer.valueOf(revolution));
 			
-			// Use this formatter to parse and set properly the start, end dates retrieved from the summary file
-			DateFormat dateFormatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+				// Use this formatter to parse and set properly the start, end dates retrieved from the summary file
+				DateFormat dateFormatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+				// The summary file gives UTC times, whatever the default time zone
+				dateFormatter.setTimeZone(TimeZone.getTimeZone("UTC"));
 			
-			// Read summary file to retrieve the necessary parameters
-			final String ODF_VERSION_KEYWORD = "ODF_VERSION";
-			final String RA_BORESIGHT = "Boresight Right Ascension";
-			final String DEC_BORESIGHT = "Boresight Declination";
-			final String START_TIME = "Scheduled Start Time";
-			final String END_TIME = "Scheduled Stop Time";
-			final String TARGET_NAME = "Target Name";
-			Scanner scanner = null;
-		    try {
-		    	scanner = new Scanner(new FileReader(summaryFile));
-		        // The checks are tried in order and each line sets at most one field. When a
-		        // keyword appears twice, the last line wins.
-		        while (scanner.hasNextLine()) {
-		        	String line = scanner.nextLine();
+				// Read summary file to retrieve the necessary parameters
+				final String ODF_VERSION_KEYWORD = "ODF_VERSION";
+				final String RA_BORESIGHT = "Boresight Right Ascension";
+				final String DEC_BORESIGHT = "Boresight Declination";
+				final String START_TIME = "Scheduled Start Time";
+				final String END_TIME = "Scheduled Stop Time";
+				final String TARGET_NAME = "Target Name";
+				Scanner scanner = null;
+			    try {
+			    	scanner = new Scanner(new FileReader(summaryFile));
+			        // The checks are tried in order and each line sets at most one field. When a
+			        // keyword appears twice, the last line wins.
+			        while (scanner.hasNextLine()) {
+			        	String line = scanner.nextLine();
 
-		        	if (line.startsWith(ODF_VERSION_KEYWORD)) {
-		        		// This is the line containing the current ODF version
-		        		// e.g.: ODF_VERSION = 055 / ODF Version
-		        		// The version should always be in the chars 14 to 16
-		        		odfVersion = line.substring(14, 17);
-		        		logger.log(Level.INFO, "\tODF version is [" + odfVersion + "]");
-		        		observationTO.setOdfVersion(odfVersion);
-		        	}
-		        	else if (line.contains(RA_BORESIGHT)) {
-		        		// e.g.: 239.578409 / Boresight Right Ascension
-		        		// The RA value should be first, before the forward slash
-		        		int slashIndex = line.indexOf("/");
-		        		String raString = line.substring(0, slashIndex).trim();
-		        		logger.log(Level.INFO, "\tRA is [" + raString + "]");
-		        		// The file gives degrees; raNom holds hours, as EquatorialCoordinates takes them
-		        		observationTO.setRaNom(Double.valueOf(raString) * AngleUnit.convert(AngleUnit.DEGREES, AngleUnit.HOURS));
-		        	}
-		        	else if (line.contains(DEC_BORESIGHT)) {
-		        		// e.g.: -62.695821 / Boresight Declination
-		        		// The Dec value should be first, before the forward slash
-		        		int slashIndex = line.indexOf("/");
-		        		String decString = line.substring(0, slashIndex).trim();
-		        		logger.log(Level.INFO, "\tDec is [" + decString + "]");
-		        		observationTO.setDecNom(Double.valueOf(decString));		        		
-		        	}
-		        	else if (line.contains(START_TIME)) {
-		        		// Start obs date
-		        		// e.g.: 2012-03-20T00:41:31 / Scheduled Start Time
-		        		int slashIndex = line.indexOf("/");
-		        		String startDateString = line.substring(0, slashIndex).trim();		        		
-		        		logger.log(Level.INFO, "\tStart date is [" + startDateString + "]");
-		        		// Beware that the "T" separator must be converted here into a space (" ")
-		        		startDateString = startDateString.replace("T", " ");
-		        		Date startDate;
-		        		try {
-		        			startDate = dateFormatter.parse(startDateString);
-		        		} catch (ParseException e) {
-		        			throw new IOException("Unable to parse date String: " + startDateString, e);
-		        		}
-		        		observationTO.setStartUtc(startDate);
-		        	}
-		        	else if (line.contains(END_TIME)) {
-		        		// End obs date
-		        		// e.g.: 2012-03-20T01:15:19 / Scheduled Stop Time
-		        		int slashIndex = line.indexOf("/");
-		        		String endDateString = line.substring(0, slashIndex).trim();		        		
-		        		logger.log(Level.INFO, "\tEnd date is [" + endDateString + "]");
-		        		// Beware that the "T" separator must be converted here into a space (" ")
-		        		endDateString = endDateString.replace("T", " ");
-		        		Date endDate;
-		        		try {
-		        			endDate = dateFormatter.parse(endDateString);
-		        		} catch (ParseException e) {
-		        			throw new IOException("Unable to parse date String: " + endDateString, e);
-		        		}
-		        		observationTO.setEndUtc(endDate);		        		
-		        	}		        	
-		        	else if (line.contains(TARGET_NAME)) {
-		        		// e.g.: LP Vul / Target Name
-		        		// The Target name value should be first, before the forward slash
-		        		int slashIndex = line.indexOf("/");
-		        		String targetName = line.substring(0, slashIndex).trim();
-		        		logger.log(Level.INFO, "\tTarget name is [" + targetName + "]");
-		        		observationTO.setTarget(targetName);
-		        	}
+			        	if (line.startsWith(ODF_VERSION_KEYWORD)) {
+			        		// This is the line containing the current ODF version
+			        		// e.g.: ODF_VERSION = 055 / ODF Version
+			        		// The version should always be in the chars 14 to 16
+			        		odfVersion = line.substring(14, 17);
+			        		logger.log(Level.INFO, "\tODF version is [" + odfVersion + "]");
+			        		observationTO.setOdfVersion(odfVersion);
+			        	}
+			        	else if (line.contains(RA_BORESIGHT)) {
+			        		// e.g.: 239.578409 / Boresight Right Ascension
+			        		// The RA value should be first, before the forward slash
+			        		int slashIndex = line.indexOf("/");
+			        		String raString = line.substring(0, slashIndex).trim();
+			        		logger.log(Level.INFO, "\tRA is [" + raString + "]");
+			        		// The file gives degrees; raNom holds hours, as EquatorialCoordinates takes them
+			        		observationTO.setRaNom(Double.valueOf(raString) * AngleUnit.convert(AngleUnit.DEGREES, AngleUnit.HOURS));
+			        	}
+			        	else if (line.contains(DEC_BORESIGHT)) {
+			        		// e.g.: -62.695821 / Boresight Declination
+			        		// The Dec value should be first, before the forward slash
+			        		int slashIndex = line.indexOf("/");
+			        		String decString = line.substring(0, slashIndex).trim();
+			        		logger.log(Level.INFO, "\tDec is [" + decString + "]");
+			        		observationTO.setDecNom(Double.valueOf(decString));		        		
+			        	}
+			        	else if (line.contains(START_TIME)) {
+			        		// Start obs date
+			        		// e.g.: 2012-03-20T00:41:31 / Scheduled Start Time
+			        		int slashIndex = line.indexOf("/");
+			        		String startDateString = line.substring(0, slashIndex).trim();		        		
+			        		logger.log(Level.INFO, "\tStart date is [" + startDateString + "]");
+			        		// Beware that the "T" separator must be converted here into a space (" ")
+			        		startDateString = startDateString.replace("T", " ");
+			        		Date startDate;
+			        		try {
+			        			startDate = dateFormatter.parse(startDateString);
+			        		} catch (ParseException e) {
+			        			throw new IOException("Unable to parse date String: " + startDateString, e);
+			        		}
+			        		observationTO.setStartUtc(startDate);
+			        	}
+			        	else if (line.contains(END_TIME)) {
+			        		// End obs date
+			        		// e.g.: 2012-03-20T01:15:19 / Scheduled Stop Time
+			        		int slashIndex = line.indexOf("/");
+			        		String endDateString = line.substring(0, slashIndex).trim();		        		
+			        		logger.log(Level.INFO, "\tEnd date is [" + endDateString + "]");
+			        		// Beware that the "T" separator must be converted here into a space (" ")
+			        		endDateString = endDateString.replace("T", " ");
+			        		Date endDate;
+			        		try {
+			        			endDate = dateFormatter.parse(endDateString);
+			        		} catch (ParseException e) {
+			        			throw new IOException("Unable to parse date String: " + endDateString, e);
+			        		}
+			        		observationTO.setEndUtc(endDate);		        		
+			        	}		        	
+			        	else if (line.contains(TARGET_NAME)) {
+			        		// e.g.: LP Vul / Target Name
+			        		// The Target name value should be first, before the forward slash
+			        		int slashIndex = line.indexOf("/");
+			        		String targetName = line.substring(0, slashIndex).trim();
+			        		logger.log(Level.INFO, "\tTarget name is [" + targetName + "]");
+			        		observationTO.setTarget(targetName);
+			        	}
 		        	
-		        }
-		    } finally {
-		    	try {
-		    		scanner.close();
-		    	} catch (Exception ex) {
-		    		// Ignore
-		    	}
+			        }
+			    } finally {
+			    	try {
+			    		scanner.close();
+			    	} catch (Exception ex) {
+			    		// Ignore
+			    	}
 		        
-		    }
-		}
-		else if (summaryFiles.size() == 0) {
-			throw new IOException("Could not find summary file for pattern [" + SUMMARY_FILE_PATTERN + "]");
-		}
-		else if (summaryFiles.size() > 1) {
-			throw new IOException("More that one ODF summary file found for pattern [" + SUMMARY_FILE_PATTERN + "]");
-		}
+			    }
+			}
+			else if (summaryFiles.size() == 0) {
+				throw new IOException("Could not find summary file for pattern [" + SUMMARY_FILE_PATTERN + "]");
+			}
+			else if (summaryFiles.size() > 1) {
+				throw new IOException("More that one ODF summary file found for pattern [" + SUMMARY_FILE_PATTERN + "]");
+			}
 		
-		// Remove the working directory
-		if (workingDir.exists() && workingDir.isDirectory()) {
-			logger.log(Level.INFO, "Removing working dir [" + workingDir + "]");			
-			FileUtils.deleteDirectory(workingDir);
-		}		
+		} finally {
+			// Remove the working directory
+			if (workingDir.exists() && workingDir.isDirectory()) {
+				logger.log(Level.INFO, "Removing working dir [" + workingDir + "]");			
+				FileUtils.deleteDirectory(workingDir);
+			}		
+		}
 		
 		return observationTO;
 	}

@@ -271,9 +271,8 @@ public class PinfIngestor extends AbstractTypeIngestor {
 			System.out.println("line [" + i + "] = " + proposalExtraInfoFileLines[i]);
 			
 			String line = proposalExtraInfoFileLines[i];
-			// Lines starting with '#' are skipped. Any other line, including a blank one, is
-			// parsed as data.
-			if (!line.startsWith("#")) {
+			// Lines starting with '#' and blank lines are skipped. Any other line is parsed as data.
+			if (!line.startsWith("#") && !line.trim().isEmpty()) {
 				// proposal extra information are in lines which are not starting with '#', i.e. comments
 				ProposalObservationInfoTO proposalObservationInfoTO = processProposalExtraInfoLine(line);
 				proposalObservationInfoTOList.add(proposalObservationInfoTO);
@@ -320,9 +319,8 @@ public class PinfIngestor extends AbstractTypeIngestor {
 
 		StringBuilder sb = new StringBuilder();
 		try {
-			// Splitting on "\n" alone leaves a trailing '\r' on each line of a file with CRLF line
-			// endings.
-			scanner = new Scanner(fileName).useDelimiter("\n");
+			// Lines end with "\n" or, in a file with CRLF line endings, "\r\n".
+			scanner = new Scanner(fileName).useDelimiter("\r?\n");
 			while(scanner.hasNext()) {
 				String line = scanner.next();
 				sb.append(line);

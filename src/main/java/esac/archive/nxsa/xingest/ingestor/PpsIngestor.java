@@ -764,10 +764,9 @@ public class PpsIngestor extends AbstractTypeIngestor {
 		File epicObsImagePostcardFile = new File(epicObsImagePostcardPath);
 		if (epicObsImagePostcardFile.exists()) {
 		
-			// Every '.' in the path gets "_grey_inverted" inserted before it. For example,
-			// "/d/P1EPX0003COLIM8000.PNG" becomes "/d/P1EPX0003COLIM8000_grey_inverted.PNG". Any
-			// dot in a directory name is rewritten the same way.
-			String epicGreyScaleIconPath =  epicObsImagePostcardFile.getPath().replace(".", "_grey_inverted."); 
+			// "_grey_inverted" is inserted before the extension of the file name. For example,
+			// "/d/P1EPX0003COLIM8000.PNG" becomes "/d/P1EPX0003COLIM8000_grey_inverted.PNG".
+			String epicGreyScaleIconPath =  epicObsImagePostcardFile.getPath().replaceFirst("\\.([^./]*)$", "_grey_inverted.$1"); 
 			logger.log(Level.INFO, "Generating inverted greyscale icon for file ["+epicObsImagePostcardPath+"] at temporal ["+epicGreyScaleIconPath+"]");
 			
 			// convert -alpha off -negate -channel RGBA -matte -colorspace gray

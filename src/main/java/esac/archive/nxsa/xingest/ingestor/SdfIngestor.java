@@ -90,16 +90,13 @@ public class SdfIngestor extends AbstractTypeIngestor {
 		Scanner scanner = null;
 		try {
 			scanner = new Scanner(sdfVersionFile);
-			// An empty version file leaves sdfVersion null without an error. Only a blank first
-			// line throws.
-			if (scanner.hasNextLine()) {
-				logger.log(Level.INFO, "Reading SDF version...");
-				sdfVersion = scanner.nextLine().trim();
-				if (sdfVersion.equalsIgnoreCase("")) {
-					throw new IOException("SDF version not defined. Check that SDF version file [" + sdfVersionFile + "] is not empty and contains the version in the first line.");
-				}
-				logger.log(Level.INFO, "SDF version is [" + sdfVersion + "]");
+			// An empty version file or a blank first line throws.
+			logger.log(Level.INFO, "Reading SDF version...");
+			sdfVersion = scanner.hasNextLine() ? scanner.nextLine().trim() : "";
+			if (sdfVersion.equalsIgnoreCase("")) {
+				throw new IOException("SDF version not defined. Check that SDF version file [" + sdfVersionFile + "] is not empty and contains the version in the first line.");
 			}
+			logger.log(Level.INFO, "SDF version is [" + sdfVersion + "]");
 			// The optional second line is a start date. Its 'T' is replaced with a space before
 			// parsing, so both the ISO "yyyy-MM-ddThh:mm:ss" form and the space-separated form can
 			// be parsed with the same format. If the line is absent, startDate stays null.

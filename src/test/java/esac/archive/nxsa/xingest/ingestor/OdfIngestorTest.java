@@ -19,6 +19,7 @@ import esac.archive.nxsa.xingest.IngestTestSupport;
 
 import java.io.FileNotFoundException;
 import java.security.InvalidParameterException;
+import java.util.TimeZone;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -93,13 +94,29 @@ public class OdfIngestorTest {
 	public void storedObservationStillProprietaryGetsTheUpdatedTemplate() throws Exception {
 		writeOdf("2349", "0123460201", 30.0, -10.0);
 		ingest("ODF", "0123460201", "2349", OdfIngestor::new);
-		writeOdf("2349", "0123460201", 30.0, -10.0);
-		IngestQueueTO request = ingest("ODF", "0123460201", "2349", OdfIngestor::new);
+		// the re-generated ODF comes with another revolution, which the mail tells
+		writeOdf("2350", "0123460201", 30.0, -10.0);
+		IngestQueueTO request = ingest("ODF", "0123460201", "2350", OdfIngestor::new);
 
 		assertEquals("FINISHED", status(request.getIngestQueueOid()));
 		String body = mailBody(
 				"[Test] XSA notification: XMM-Newton re-generated ODF data available (Observation '0123460201')");
-		assertTrue(body.contains("Re-generated Observation Data Files (ODF) of your XMM-Newton observation 0123460201"));
+		assertTrue(body.contains("Re-generated Observation Data Files (ODF) of your XMM-Newton observation 0123460201 "
+				+ "(revolution\n2350, ODF version 055)"));
+	}
+
+	@Test
+	public void scheduledTimesAreReadAsUtcWhateverTheDefaultZone() throws Exception {
+		TimeZone zone = TimeZone.getDefault();
+		TimeZone.setDefault(TimeZone.getTimeZone("Europe/Madrid"));
+		try {
+			writeOdf("2351", "0123450201", 30.0, -10.0);
+			ingest("ODF", "0123450201", "2351", OdfIngestor::new);
+		} finally {
+			TimeZone.setDefault(zone);
+		}
+		// 2012-03-20T00:41:31Z
+		assertEquals(1332204091000L, ((ObservationTO) standIn.getRow("observation", "0123450201")).getStartUtc().getTime());
 	}
 
 }

@@ -30,15 +30,16 @@ public class EpicFtprtAsc {
 		this.oftprtfile = inputOftprtfile;
 	}
 
-	public String getFootprintFromFile() {
+	/**
+	 * @throws IOException if the footprint file can't be read
+	 */
+	public String getFootprintFromFile() throws IOException {
 
 		String line;
 
 		String footprintInSTCsFormat = "";
 
-		try {
-
-			FileReader fileReader = new FileReader(this.oftprtfile);
+		try (FileReader fileReader = new FileReader(this.oftprtfile)) {
 
 			BufferedReader bufferedReader = new BufferedReader(fileReader);
 
@@ -67,13 +68,13 @@ public class EpicFtprtAsc {
 				}
 
 			}
-			fileReader.close();
 
 			footprintInSTCsFormat = stringBuffer.toString();
 
 		} catch (IOException e) {
 			logger.debug("Error while reading footprint from file");
 			e.printStackTrace();
+			throw e;
 		}
 		return footprintInSTCsFormat;
 	}

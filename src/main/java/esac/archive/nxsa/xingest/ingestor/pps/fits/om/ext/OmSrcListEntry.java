@@ -14,8 +14,7 @@ public class OmSrcListEntry extends AbstractSrcEntry {
 
     /**
      * These fields shadow the coordinates passed to the superclass constructor; the constructor
-     * does not set them, so getSrcId, getRa, getDec, getLii and getBii return null until the
-     * matching setter is called.
+     * sets both, so getSrcId, getRa, getDec, getLii and getBii return the row's values.
      */
     private Integer srcId ; 
     private Double ra ;     
@@ -57,11 +56,16 @@ public class OmSrcListEntry extends AbstractSrcEntry {
     private Byte eFlagMax;      
 
     /**
-     * The source number and coordinates go only to the superclass; the same-named fields in this
-     * class stay null.
+     * The source number and coordinates go to the superclass and to the same-named fields of this
+     * class.
      */
     public OmSrcListEntry(Integer srcNum, Double raObj, Double decObj, Double liiObj, Double biiObj) {
         super(srcNum, raObj, decObj, liiObj, biiObj);
+        this.srcId = srcNum;
+        this.ra = raObj;
+        this.dec = decObj;
+        this.lii = liiObj;
+        this.bii = biiObj;
     }
 
     
