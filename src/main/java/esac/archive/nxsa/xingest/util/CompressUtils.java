@@ -23,46 +23,46 @@ public class CompressUtils {
 	 * @throws IOException	If any file operation problem or if it is not possible to extract the tar
 	 */
 	public static void untar(File tarFile, File tarDestinationDir) throws IOException {
-		// Streams are closed only on the normal path and on the outside-dir error; any other
-		// IOException leaves them open.
-		InputStream in = new FileInputStream(tarFile);
-        TarInputStream tarInputStream = new TarInputStream(in);
-        TarEntry tarEntry = null;
-        while ((tarEntry = tarInputStream.getNextEntry()) != null) {
-        	String entryName = tarEntry.getName();
+		try (InputStream in = new FileInputStream(tarFile);
+				TarInputStream tarInputStream = new TarInputStream(in)) {
+	        TarEntry tarEntry = null;
+	        while ((tarEntry = tarInputStream.getNextEntry()) != null) {
+	        	String entryName = tarEntry.getName();
         	
-        	// I have to skip the first entry of the tgz (./)
-        	if ( entryName.equals("./") ) {
-        		// The "./" root entry is skipped so no file is created for the destination dir
-        		// itself.
-        		continue;
-        	}        	
+	        	// I have to skip the first entry of the tgz (./)
+	        	if ( entryName.equals("./") ) {
+	        		// The "./" root entry is skipped so no file is created for the destination dir
+	        		// itself.
+	        		continue;
+	        	}        	
         	
-        	long entryLastModifiedTime = tarEntry.getModTime().getTime();
-            // create a file with the same name as the tarEntry
-            File destFile = new File(tarDestinationDir, entryName);
-            // Canonical path check rejects entries such as "../x" that would be written outside
-            // the destination directory.
-            if ( !isInsideDir(tarDestinationDir, destFile) ) {
-            	tarInputStream.close();
-            	in.close();
-            	throw new IOException("Tar entry [" + entryName + "] is outside of the destination dir [" + tarDestinationDir + "]");
-            }
-            if ( destFile.getParent() != null ) {
-            	File parentDir = new File( destFile.getParent() );
-            	// Creates missing parents because entries can arrive before their directory
-            	// entries.
-            	parentDir.mkdirs();
-            }
-            FileOutputStream out = new FileOutputStream(destFile);
-            tarInputStream.copyEntryContents(out);
-            out.close();
-            // Restores the timestamp after closing the stream, since writing would otherwise reset
-            // it.
-            destFile.setLastModified(entryLastModifiedTime);
-        }
-        tarInputStream.close();
-        in.close();
+	        	long entryLastModifiedTime = tarEntry.getModTime().getTime();
+	            // create a file with the same name as the tarEntry
+	            File destFile = new File(tarDestinationDir, entryName);
+	            // Canonical path check rejects entries such as "../x" that would be written outside
+	            // the destination directory.
+	            if ( !isInsideDir(tarDestinationDir, destFile) ) {
+	            	throw new IOException("Tar entry [" + entryName + "] is outside of the destination dir [" + tarDestinationDir + "]");
+	            }
+	            // A directory entry is made as a directory, for the entries inside it
+	            if ( tarEntry.isDirectory() ) {
+	            	destFile.mkdirs();
+	            	continue;
+	            }
+	            if ( destFile.getParent() != null ) {
+	            	File parentDir = new File( destFile.getParent() );
+	            	// Creates missing parents because entries can arrive before their directory
+	            	// entries.
+	            	parentDir.mkdirs();
+	            }
+	            try (FileOutputStream out = new FileOutputStream(destFile)) {
+	            	tarInputStream.copyEntryContents(out);
+	            }
+	            // Restores the timestamp after closing the stream, since writing would otherwise reset
+	            // it.
+	            destFile.setLastModified(entryLastModifiedTime);
+	        }
+		}
 	}
 
 	private static boolean isInsideDir(File baseDir, File file) throws IOException {
@@ -89,35 +89,31 @@ public class CompressUtils {
     	byte[] buf = new byte[buffersize];
     	
     	// Create the output object stream to tar
-        OutputStream outputStream = new FileOutputStream(outputTarFile);
-        // Output stream is closed only if every file is written; an exception leaves it and the
-        // tar open.
-        TarOutputStream tarOutputStream = new TarOutputStream(outputStream);
+        try (OutputStream outputStream = new FileOutputStream(outputTarFile);
+        		TarOutputStream tarOutputStream = new TarOutputStream(outputStream)) {
 
-    	// For every file
-    	for ( File fileToTar : filesToTar ) {    		
-    		TarEntry tarEntry = new TarEntry(fileToTar);
-    		// Stores only the bare file name, so files from different directories with the same
-    		// name end up as duplicate entries.
-    		tarEntry.setName(fileToTar.getName());
-    		
-    		// GNU long-name mode lets names over 100 characters be stored instead of failing.
-    		tarOutputStream.setLongFileMode(TarOutputStream.LONGFILE_GNU);    		    		
-    		tarOutputStream.putNextEntry(tarEntry);
-    		
-            int count = 0;
-            InputStream is = new FileInputStream(fileToTar);
-            // Write the content of the file (in chunks of 1024 bytes) one by one
-            while ((count = is.read(buf, 0, buffersize)) != -1) {
-            	tarOutputStream.write(buf, 0, count);
-            }
-            is.close();
-            
-    		tarOutputStream.closeEntry();
-    	}
-    	
-    	tarOutputStream.close();
-    	outputStream.close();
+	    	// For every file
+	    	for ( File fileToTar : filesToTar ) {    		
+	    		TarEntry tarEntry = new TarEntry(fileToTar);
+	    		// Stores only the bare file name, so files from different directories with the same
+	    		// name end up as duplicate entries.
+	    		tarEntry.setName(fileToTar.getName());
+	    		
+	    		// GNU long-name mode lets names over 100 characters be stored instead of failing.
+	    		tarOutputStream.setLongFileMode(TarOutputStream.LONGFILE_GNU);    		    		
+	    		tarOutputStream.putNextEntry(tarEntry);
+	    		
+	            int count = 0;
+	            try (InputStream is = new FileInputStream(fileToTar)) {
+	            	// Write the content of the file (in chunks of 1024 bytes) one by one
+	            	while ((count = is.read(buf, 0, buffersize)) != -1) {
+	            		tarOutputStream.write(buf, 0, count);
+	            	}
+	            }
+	            
+	    		tarOutputStream.closeEntry();
+	    	}
+        }
     }
 
     /**
@@ -134,19 +130,19 @@ public class CompressUtils {
 			throw new IOException("Input file [" + gzipInputFile + "] to gunzip has not the GZIP extension [" + GZIP_EXTENSION + "]");
 		}
 
-		GZIPInputStream in = new GZIPInputStream(new FileInputStream(gzipInputFile));
 		// Output goes next to the input with ".gz" removed, e.g. "/a/b.fits.gz" becomes
 		// "/a/b.fits", overwriting any existing file.
 		String outFilename = FilenameUtils.removeExtension( gzipInputFile.getAbsolutePath() );
-		OutputStream out = new FileOutputStream(outFilename);
-		byte[] buf = new byte[1024];
-		int len;
-		// A read of zero ends the loop as well as end of stream.
-		while ( (len = in.read(buf)) > 0 ) {
-			out.write(buf, 0, len);
+		try (InputStream gzipIn = new FileInputStream(gzipInputFile);
+				GZIPInputStream in = new GZIPInputStream(gzipIn);
+				OutputStream out = new FileOutputStream(outFilename)) {
+			byte[] buf = new byte[1024];
+			int len;
+			// A read of zero ends the loop as well as end of stream.
+			while ( (len = in.read(buf)) > 0 ) {
+				out.write(buf, 0, len);
+			}
 		}
-		in.close();
-		out.close();
 		return new File(outFilename);
 	}
 	

@@ -29,8 +29,9 @@ public class ConfigProperties {
 			logger.log(Level.INFO, "Loading properties file '" + Constants.INGEST_PROPERTIES_FILE_NAME  + "'...");
 			// A missing resource gives a null stream, which load rejects, so it falls into the
 			// fatal branch.
-			InputStream in = loader.getResourceAsStream(Constants.INGEST_PROPERTIES_FILE_NAME);
-			properties.load(in);
+			try (InputStream in = loader.getResourceAsStream(Constants.INGEST_PROPERTIES_FILE_NAME)) {
+				properties.load(in);
+			}
 			logger.log(Level.INFO, "Properties loaded");
 		} catch (Exception e) {
 			logger.log(Level.FATAL, "Error loading properties file '" + Constants.INGEST_PROPERTIES_FILE_NAME  + "'. ABORTING", e);

@@ -68,9 +68,9 @@ public class ImageParser {
 
 		if (originalImage != null) {
 			logger.log(Level.DEBUG, "Source file read. Obtaining image type...");
-			// Type 0 is TYPE_CUSTOM, which cannot be used to create a new BufferedImage, so ARGB
-			// is used instead.
-			int type = originalImage.getType() == 0 ? BufferedImage.TYPE_INT_ARGB : originalImage.getType();
+			// Type 0 is TYPE_CUSTOM, which cannot be used to create a new BufferedImage, and JPEG
+			// holds no alpha channel, so RGB is used for both.
+			int type = originalImage.getType() == 0 || originalImage.getColorModel().hasAlpha() ? BufferedImage.TYPE_INT_RGB : originalImage.getType();
 
 			logger.log(Level.DEBUG, "Image type is " + type + ". Resizing image into buffer...");
 
@@ -81,9 +81,10 @@ public class ImageParser {
 
 			logger.log(Level.DEBUG, "Image resized. Writing from buffer into file...");
 
-			// An image type with alpha may make the JPEG writer produce no output; write then
-			// returns false and that result is ignored here.
-			ImageIO.write(resizedImage, "jpg", iconFile);
+			// write returns false when no JPEG writer takes the image type
+			if (!ImageIO.write(resizedImage, "jpg", iconFile)) {
+				throw new IOException("Could not write [" + iconFile + "] as JPEG");
+			}
 			logger.log(Level.DEBUG, "Image written");
 		} else {
 			logger.log(Level.ERROR, "Could not read file [" + sourceFile + "]");

@@ -36,14 +36,15 @@ public class NxsaFitsUtils {
 
 		String keywordVal = null;
 
-		try {
+		try (Fits fits = new Fits(fitsPath)) {
 
-			Fits fits = new Fits(fitsPath);
 			HeaderCard headerCard = fits.getHDU(0).getHeader()
 					.findCard(keywordName);
 
-			// If the keyword is absent, findCard returns null and this line throws a
-			// NullPointerException. It does not return null.
+			// If the keyword is absent, findCard returns null
+			if (headerCard == null) {
+				throw new IOException("Keyword '" + keywordName + "' not found in FITS file '" + fitsPath + "'");
+			}
 			keywordVal = headerCard.getValue();
 
 		} catch (FitsException e) {
@@ -78,9 +79,7 @@ public class NxsaFitsUtils {
 		Map<String, String> headerMap = new TreeMap<String, String>();
 		Map<String, String> hierarchicalKeywordsMap = new HashMap<String, String>();
 
-		try {
-
-			Fits fits = new Fits(fitsPath);
+		try (Fits fits = new Fits(fitsPath)) {
 
 			Header header = fits.getHDU(0).getHeader();
 
@@ -140,8 +139,10 @@ public class NxsaFitsUtils {
 
 					} else {
 
-						// A card with no value throws here, because value is null.
-						value = value.replace("&", "");
+						// A card with no value keeps a null value.
+						if (value != null) {
+							value = value.replace("&", "");
+						}
 
 						// keep for continue
 
@@ -195,9 +196,7 @@ public class NxsaFitsUtils {
 
 		Map<String, BasicHDU> fitsMap = new TreeMap<String, BasicHDU>();
 
-		try {
-
-			Fits fits = new Fits(fitsFile);
+		try (Fits fits = new Fits(fitsFile)) {
 
 			BasicHDU[] hduList = fits.read();
 
@@ -207,9 +206,13 @@ public class NxsaFitsUtils {
 
 			for (int i = 1; i < hduList.length; i++) {
 
-				// Every HDU after the primary is cast to BinaryTableHDU. Any other extension type
-				// causes a ClassCastException.
+				// Only the binary tables are kept; image and ASCII table extensions are skipped.
+				if (!(hduList[i] instanceof BinaryTableHDU)) {
+					continue;
+				}
 				BinaryTableHDU hdu = (BinaryTableHDU) hduList[i];
+				// The table is read now, as the file is closed on return
+				hdu.getKernel();
 
 				Header header = hduList[i].getHeader();
 
@@ -250,9 +253,7 @@ public class NxsaFitsUtils {
 
 		Map<String, BasicHDU> fitsMap = new TreeMap<String, BasicHDU>();
 
-		try {
-
-			Fits fits = new Fits(fitsFile);
+		try (Fits fits = new Fits(fitsFile)) {
 
 			BasicHDU[] hduList = fits.read();
 
@@ -272,8 +273,11 @@ public class NxsaFitsUtils {
 
 					// The match ignores case, but the map key keeps the case found in the file.
 					// Duplicate names keep only the last matching table.
-					if (extName.equalsIgnoreCase(extensionName))
+					if (extName.equalsIgnoreCase(extensionName)) {
+						// The table is read now, as the file is closed on return
+						hdu.getKernel();
 						fitsMap.put(extName, hdu);
+					}
 
 				}
 

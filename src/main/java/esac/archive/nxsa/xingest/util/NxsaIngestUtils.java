@@ -33,6 +33,7 @@ public class NxsaIngestUtils {
 	public static void doIngestObsIntoRapidXMM(String obsId) {
 		
 		logger.info("[doIngestObsIntoRapidXMM] Into doIngestObsIntoRapidXMM");
+		HttpURLConnection urlCon = null;
 		try {
 			
 			String xmmRapidUrl = ConfigProperties.getProperty("xmmrapid.url");
@@ -50,7 +51,7 @@ public class NxsaIngestUtils {
 	
 
 			URL url = new URL(xmmRapidUrl);
-			HttpURLConnection urlCon = (HttpURLConnection) url.openConnection();
+			urlCon = (HttpURLConnection) url.openConnection();
 			urlCon.setRequestMethod("POST");
 			urlCon.setRequestProperty("Content-Type", "application/json");
 			urlCon.setDoOutput(true);
@@ -88,13 +89,15 @@ public class NxsaIngestUtils {
 			}
 	
 			logger.info("[doIngestObsIntoRapidXMM] Done, result:" + result);
-
-			urlCon.disconnect();
 			
 		} catch (Exception e) {
 			// Log error but continue the process successfully
 			logger.error("[doIngestObsIntoRapidXMM] Exception sending POST to XMMRapid", e);
 
+		} finally {
+			if (urlCon != null) {
+				urlCon.disconnect();
+			}
 		}
 		
 	}

@@ -48,16 +48,15 @@ public class CompressUtilsTest {
 	}
 
 	@Test
+	public void directoryEntriesAreMadeAsFoldersForTheEntriesInside() throws IOException {
+		File out = new File(dir, "out");
+		CompressUtils.untar(tar("nested.tar", "sub/", "sub/a.txt"), out);
+		assertEquals("x", read(new File(out, "sub/a.txt")));
+	}
+
+	@Test
 	public void untarRefusesAnEntryOutsideTheFolder() throws IOException {
-		File tar = new File(dir, "evil.tar");
-		try (TarOutputStream out = new TarOutputStream(new FileOutputStream(tar))) {
-			TarEntry entry = new TarEntry("../escaped.txt");
-			byte[] content = "x".getBytes(StandardCharsets.UTF_8);
-			entry.setSize(content.length);
-			out.putNextEntry(entry);
-			out.write(content);
-			out.closeEntry();
-		}
+		File tar = tar("evil.tar", "../escaped.txt");
 		File out = new File(dir, "out");
 		try {
 			CompressUtils.untar(tar, out);
@@ -66,6 +65,24 @@ public class CompressUtilsTest {
 			assertTrue(e.getMessage().contains("outside"));
 		}
 		assertFalse(new File(dir, "escaped.txt").exists());
+	}
+
+	/**
+	 * Writes a tar of the entries: a name ending in / is a folder, any other a file holding "x".
+	 */
+	private File tar(String name, String... entryNames) throws IOException {
+		File tar = new File(dir, name);
+		try (TarOutputStream out = new TarOutputStream(new FileOutputStream(tar))) {
+			for (String entryName : entryNames) {
+				TarEntry entry = new TarEntry(entryName);
+				byte[] content = entryName.endsWith("/") ? new byte[0] : "x".getBytes(StandardCharsets.UTF_8);
+				entry.setSize(content.length);
+				out.putNextEntry(entry);
+				out.write(content);
+				out.closeEntry();
+			}
+		}
+		return tar;
 	}
 
 	private File write(String name, String text) throws IOException {
