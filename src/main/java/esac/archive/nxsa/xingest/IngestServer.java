@@ -64,8 +64,7 @@ public final class IngestServer {
      */
     private IngestServer() {
 
-        // Any failure here is only logged; start() still runs, and if queryManagerService was
-        // never set, each poll fails with a NullPointerException that the loop logs and retries.
+        // Any failure here is logged and ends the server, as it could not poll without it.
         try {
         	logger.log(Level.DEBUG, "Starting Ingest Server...");
             sendIngestStartedEmail();
@@ -94,6 +93,8 @@ public final class IngestServer {
         } // try
         catch (Throwable t) {
             logger.log(Level.FATAL, "Throwable Error in IngestServer()", t);
+            LogManager.shutdown();
+            System.exit(-1);
         }
 
     } // constructor
@@ -350,17 +351,17 @@ public final class IngestServer {
 		}
 	}
     /**
-     * An invalid sender address propagates as AddressException to the constructor, whose catch
-     * skips the single-instance check and the remaining setup.
+     * An invalid sender address is only logged, like a failure to send, so the single-instance
+     * check and the remaining setup still run.
      */
-    private void sendIngestStartedEmail() throws AddressException {
+    private void sendIngestStartedEmail() {
         try {
             InternetAddress fromAddress =
                     new InternetAddress(ConfigProperties.getProperty("email.notif.default.from"));
             String to = ConfigProperties.getProperty("email.notif.xsa.admin.address");
             emailSender.send(fromAddress, to, null, null, "Ingest started", "");
         }
-        catch(EmailSenderException ex) {
+        catch(EmailSenderException | AddressException ex) {
         	logger.log(Level.ERROR , "Error sending email", ex);
         }
     }

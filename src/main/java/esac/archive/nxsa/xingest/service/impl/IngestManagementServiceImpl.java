@@ -5,6 +5,7 @@ import esac.archive.nxsa.common.model.transferobjects.IngestQueueTO;
 import esac.archive.nxsa.xingest.service.IngestManagementService;
 import esac.archive.nxsa.xingest.util.QueryManagerService;
 
+import java.io.File;
 import java.rmi.RemoteException;
 import java.text.NumberFormat;
 import java.util.List;
@@ -134,9 +135,8 @@ public class IngestManagementServiceImpl implements IngestManagementService {
 		
 		String userDir = System.getProperty("user.dir");
 		String fileSeparator = System.getProperty("file.separator");
-		// Assumes the configured file name is relative; an absolute name would still be prefixed
-		// with user.dir.
-		return userDir+fileSeparator+file;
+		// A relative file name is taken from user.dir; an absolute one is returned as it is.
+		return new File(file).isAbsolute() ? file : userDir+fileSeparator+file;
 		
 	}
 	

@@ -5,8 +5,8 @@ package esac.archive.nxsa.xingest.service.impl;
  */
 public class IngestStatus {
 	
-	private Boolean ingestRunning = Boolean.FALSE;
-	private Boolean stopApplication = Boolean.FALSE;
+	private volatile Boolean ingestRunning = Boolean.FALSE;
+	private volatile Boolean stopApplication = Boolean.FALSE;
 	
 	
 	public IngestStatus() {		
@@ -15,8 +15,8 @@ public class IngestStatus {
 	
 	
 	/**
-	 * Reader is not synchronized while setters are, so readers rely on reference assignment being
-	 * atomic.
+	 * Reader is not synchronized while setters are; the fields are volatile, so the ingest loop
+	 * sees what the remote control sets.
 	 */
 	public final Boolean getIngestRunning() {
 		return ingestRunning;
