@@ -332,7 +332,7 @@ public class OdfIngestor extends AbstractTypeIngestor {
 				// Prepare the email content by filling text placeholders with the values for this obs,
 				// re-read after ingestion so the new revolution and ODF version are shown
 				String emailBodyCustomized = customizeEmailBodyWithCurrentParameters(EMAIL_TEMPLATE_UPDATED_ODF,
-						queryManagerService.doQueryObservationByObservationId(observationId));
+						retrieveObservationFromDB());
 				logger.log(Level.INFO, "emailBodyCustomized = " + emailBodyCustomized);
 					
 				try {
