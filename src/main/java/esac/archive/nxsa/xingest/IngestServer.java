@@ -14,6 +14,7 @@ import esac.archive.nxsa.xingest.ingestor.SdfIngestor;
 import esac.archive.nxsa.xingest.ingestor.SlewPpsIngestor;
 import esac.archive.nxsa.xingest.service.impl.IngestStatus;
 import esac.archive.nxsa.xingest.util.ConfigProperties;
+import esac.archive.nxsa.xingest.util.Constants;
 import esac.archive.nxsa.xingest.util.PortBlockerThread;
 import esac.archive.nxsa.xingest.util.QueryManagerService;
 import esac.archive.nxsa.xingest.util.email.EmailSender;
@@ -84,7 +85,7 @@ public final class IngestServer {
 
             // load rmi-server-config.xml
             appContext = new ClassPathXmlApplicationContext(
-                    new String[] { "rmi-server-config.xml" });
+                    new String[] { Constants.RMI_SERVER_CONFIG_FILE_NAME });
 
             // QueryManager connection initialization
             QueryManagerService.initQueryManagerService();

@@ -548,13 +548,13 @@ public class MtPpsIngestor extends AbstractTypeIngestor {
 			epicMovingTargetObservationImageTO.setIcon(
 					ImageParser.generateIcon(
 							new File(epicObsImageGreyInverted), 
-							35, 
-							28));
+							Constants.ICON_WIDTH, 
+							Constants.ICON_HEIGH));
 			epicMovingTargetObservationImageTO.setIconPreview(
 					ImageParser.generateIcon(
 							new File(epicObsImageGreyInverted), 
-							210, 
-							168));
+							Constants.ICON_PREVIEW_WIDTH, 
+							Constants.ICON_PREVIEW_HEIGH));
 			epicMovingTargetObservationImageTO.setFitsLocation(epicMovingTargetObsImagePostcardPath.replace(".PNG", ".FTZ"));
 			
 			//delete the temporal image of the greyscale inverted image for the postcard
@@ -603,13 +603,13 @@ public class MtPpsIngestor extends AbstractTypeIngestor {
 			rgsFluxedMovingTargetObservationImageTO.setIcon(
 					ImageParser.generateIcon(
 							new File(rgsFluxedPostcardPath), 
-							35, 
-							28));
+							Constants.ICON_WIDTH, 
+							Constants.ICON_HEIGH));
 			rgsFluxedMovingTargetObservationImageTO.setIconPreview(
 					ImageParser.generateIcon(
 							new File(rgsFluxedPostcardPath), 
-							210, 
-							168));
+							Constants.ICON_PREVIEW_WIDTH, 
+							Constants.ICON_PREVIEW_HEIGH));
 			rgsFluxedMovingTargetObservationImageTO.setFitsLocation(rgsFluxedFitsPath);
 		} else{
 			rgsFluxedMovingTargetObservationImageTO.setPostcardLocation("POSTCARD_UNAVAILABLE");

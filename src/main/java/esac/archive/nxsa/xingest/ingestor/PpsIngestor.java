@@ -542,8 +542,8 @@ public class PpsIngestor extends AbstractTypeIngestor {
             	logger.log(Level.INFO, "Obs Image file found");
             	String omObsImagePostcardPath = obsImageFile.getAbsolutePath();
                 // Icons are always 35x28 and previews 210x168, here and in the other image fields.
-                byte[] icon = ImageParser.generateIcon(new File(omObsImagePostcardPath), 35, 28);
-                byte[] iconPreview = ImageParser.generateIcon(new File(omObsImagePostcardPath), 210, 168);
+                byte[] icon = ImageParser.generateIcon(new File(omObsImagePostcardPath), Constants.ICON_WIDTH, Constants.ICON_HEIGH);
+                byte[] iconPreview = ImageParser.generateIcon(new File(omObsImagePostcardPath), Constants.ICON_PREVIEW_WIDTH, Constants.ICON_PREVIEW_HEIGH);
                 // The FITS location assumes a .FTZ file beside the PNG with the same base name.
                 String fitsLocation = omObsImagePostcardPath.replace(".PNG", ".FTZ");
                 omObservationImageTO = fillOmObservartionImage(omObservationImageTO, filter, omObsImagePostcardPath, fitsLocation, icon, iconPreview);
@@ -670,8 +670,8 @@ public class PpsIngestor extends AbstractTypeIngestor {
 			if (exitStatus == 0){
 				logger.log(Level.INFO, "    Process finished successfully");
 				epicObsGifPostcardPath = epicObsPostcardDestinationFile.getAbsolutePath();
-	            byte[] icon = ImageParser.generateIcon(new File(epicObsGifPostcardPath), 35, 28);
-	            byte[] iconPreview = ImageParser.generateIcon(new File(epicObsGifPostcardPath), 210, 168);
+	            byte[] icon = ImageParser.generateIcon(new File(epicObsGifPostcardPath), Constants.ICON_WIDTH, Constants.ICON_HEIGH);
+	            byte[] iconPreview = ImageParser.generateIcon(new File(epicObsGifPostcardPath), Constants.ICON_PREVIEW_WIDTH, Constants.ICON_PREVIEW_HEIGH);
 	            // The FITS location is assumed to sit beside the PDF with the same base name and a
 	            // .FTZ extension.
 	            String fitsLocation = expBkgFile.getAbsolutePath().replace(".PDF", ".FTZ");
@@ -898,8 +898,8 @@ public class PpsIngestor extends AbstractTypeIngestor {
 				epicObservationImageTO.setPostcardLocation(epicObsImagePostcardPath);
 				// Icons come from the inverted greyscale copy, while the postcard location keeps
 				// the original colour image.
-				epicObservationImageTO.setIcon(ImageParser.generateIcon(new File(epicObsImageGreyInverted), 35, 28));
-				epicObservationImageTO.setIconPreview(ImageParser.generateIcon(new File(epicObsImageGreyInverted), 210, 168));
+				epicObservationImageTO.setIcon(ImageParser.generateIcon(new File(epicObsImageGreyInverted), Constants.ICON_WIDTH, Constants.ICON_HEIGH));
+				epicObservationImageTO.setIconPreview(ImageParser.generateIcon(new File(epicObsImageGreyInverted), Constants.ICON_PREVIEW_WIDTH, Constants.ICON_PREVIEW_HEIGH));
 				epicObservationImageTO.setFitsLocation(epicObsImagePostcardPath.replace(".PNG", ".FTZ"));
 				
 				// Delete temporal file with greyscale inverted icon
@@ -941,8 +941,8 @@ public class PpsIngestor extends AbstractTypeIngestor {
 			if (rgsFluxedPostcardPath != null){ 
 
 				rgsFluxedObservationImageTO.setPostcardLocation(rgsFluxedPostcardPath);
-				rgsFluxedObservationImageTO.setIcon(ImageParser.generateIcon(new File(rgsFluxedPostcardPath), 35, 28));
-				rgsFluxedObservationImageTO.setIconPreview(ImageParser.generateIcon(new File(rgsFluxedPostcardPath), 210, 168));
+				rgsFluxedObservationImageTO.setIcon(ImageParser.generateIcon(new File(rgsFluxedPostcardPath), Constants.ICON_WIDTH, Constants.ICON_HEIGH));
+				rgsFluxedObservationImageTO.setIconPreview(ImageParser.generateIcon(new File(rgsFluxedPostcardPath), Constants.ICON_PREVIEW_WIDTH, Constants.ICON_PREVIEW_HEIGH));
 				rgsFluxedObservationImageTO.setFitsLocation(firstRGSPostcard);
 				// The second and third postcards are nested so that each is tried only when the
 				// previous one succeeded. Unused slots get the unavailable markers.
@@ -958,8 +958,8 @@ public class PpsIngestor extends AbstractTypeIngestor {
 					}
 					if (rgsFluxedPostcardPath != null){
 						rgsFluxedObservationImageTO.setPostcardLocation2(rgsFluxedPostcardPath);
-						rgsFluxedObservationImageTO.setIcon2(ImageParser.generateIcon(new File(rgsFluxedPostcardPath), 35, 28));
-						rgsFluxedObservationImageTO.setIconPreview2(ImageParser.generateIcon(new File(rgsFluxedPostcardPath), 210, 168));
+						rgsFluxedObservationImageTO.setIcon2(ImageParser.generateIcon(new File(rgsFluxedPostcardPath), Constants.ICON_WIDTH, Constants.ICON_HEIGH));
+						rgsFluxedObservationImageTO.setIconPreview2(ImageParser.generateIcon(new File(rgsFluxedPostcardPath), Constants.ICON_PREVIEW_WIDTH, Constants.ICON_PREVIEW_HEIGH));
 						rgsFluxedObservationImageTO.setFitsLocation2(secondRGSPostcard);
 						logger.log(Level.INFO, "mypostcard2 bef "+ rgsFluxedObservationImageTO.getPostcardLocation2());
 						if(rgsFluxedFitsPath.size() >2){
@@ -974,8 +974,8 @@ public class PpsIngestor extends AbstractTypeIngestor {
                             }
                             if (rgsFluxedPostcardPath != null){
                                 rgsFluxedObservationImageTO.setPostcardLocation3(rgsFluxedPostcardPath);
-                                rgsFluxedObservationImageTO.setIcon3(ImageParser.generateIcon(new File(rgsFluxedPostcardPath), 35, 28));
-                                rgsFluxedObservationImageTO.setIconPreview3(ImageParser.generateIcon(new File(rgsFluxedPostcardPath), 210, 168));
+                                rgsFluxedObservationImageTO.setIcon3(ImageParser.generateIcon(new File(rgsFluxedPostcardPath), Constants.ICON_WIDTH, Constants.ICON_HEIGH));
+                                rgsFluxedObservationImageTO.setIconPreview3(ImageParser.generateIcon(new File(rgsFluxedPostcardPath), Constants.ICON_PREVIEW_WIDTH, Constants.ICON_PREVIEW_HEIGH));
                                 rgsFluxedObservationImageTO.setFitsLocation3(thirdRGSPostcard);
                             }
                             else {
@@ -1286,8 +1286,8 @@ public class PpsIngestor extends AbstractTypeIngestor {
 		if (expImageFile != null && expImageFile.exists()) {
 			logger.log(Level.INFO, "Found ExpImage File [" + expImageFile.getAbsolutePath() + "]");
 			exposureImageTO.setPostcardLocation(expImageFile.getAbsolutePath());
-			exposureImageTO.setIcon(ImageParser.generateIcon(expImageFile, 35, 28));
-			exposureImageTO.setIconPreview(ImageParser.generateIcon(expImageFile, 210, 168));
+			exposureImageTO.setIcon(ImageParser.generateIcon(expImageFile, Constants.ICON_WIDTH, Constants.ICON_HEIGH));
+			exposureImageTO.setIconPreview(ImageParser.generateIcon(expImageFile, Constants.ICON_PREVIEW_WIDTH, Constants.ICON_PREVIEW_HEIGH));
 			exposureImageTO.setFitsLocation(expImageFile.getAbsolutePath().replace(".PNG", ".FTZ"));
 		}
 		else {
@@ -1927,31 +1927,31 @@ public class PpsIngestor extends AbstractTypeIngestor {
 		// Each source image is optional, and a missing one leaves its fields unset.
 		if (fileSourceImagePostcard != null && fileSourceImagePostcard.exists()) {
 			epicSourceTO.setImagePostcardLocation(fileSourceImagePostcard.getAbsolutePath());
-			epicSourceTO.setImageIcon(ImageParser.generateIcon(fileSourceImagePostcard, 35, 28));
-			epicSourceTO.setImageIconPreview(ImageParser.generateIcon(fileSourceImagePostcard, 210, 168));
+			epicSourceTO.setImageIcon(ImageParser.generateIcon(fileSourceImagePostcard, Constants.ICON_WIDTH, Constants.ICON_HEIGH));
+			epicSourceTO.setImageIconPreview(ImageParser.generateIcon(fileSourceImagePostcard, Constants.ICON_PREVIEW_WIDTH, Constants.ICON_PREVIEW_HEIGH));
 		}		
 				
 		// SRC Finding Chart Image (PDFs-Converted) wildcard  -------------- PXXXXXXXXXXCAFCHARTSYYY.PDF
 		File fileSourceFCPostcard = getEpicSourceFCPostcardPath(srcHex);
 		if (fileSourceFCPostcard != null && fileSourceFCPostcard.exists()) {
 			epicSourceTO.setFindingChartPostcardLocation(fileSourceFCPostcard.getAbsolutePath());
-			epicSourceTO.setFindingChartIcon(ImageParser.generateIcon(fileSourceFCPostcard, 35, 28));
-			epicSourceTO.setFindingChartIconPreview(ImageParser.generateIcon(fileSourceFCPostcard, 210, 168));
+			epicSourceTO.setFindingChartIcon(ImageParser.generateIcon(fileSourceFCPostcard, Constants.ICON_WIDTH, Constants.ICON_HEIGH));
+			epicSourceTO.setFindingChartIconPreview(ImageParser.generateIcon(fileSourceFCPostcard, Constants.ICON_PREVIEW_WIDTH, Constants.ICON_PREVIEW_HEIGH));
 		}
 		
 		// SRC Light Curve (PDFs-Converted): EP, PN, M1 or M2
 		File fileSourceLCPostcard = getEpicSourceLCPostcardPath(srcHex);		
 		if (fileSourceLCPostcard != null && fileSourceLCPostcard.exists()) {
 		    epicSourceTO.setLightCurvePostcardLocation(fileSourceLCPostcard.getAbsolutePath());
-		    epicSourceTO.setLightCurveIcon(ImageParser.generateIcon(fileSourceLCPostcard, 35, 28));
-		    epicSourceTO.setLightCurveIconPreview(ImageParser.generateIcon(fileSourceLCPostcard, 210, 168));
+		    epicSourceTO.setLightCurveIcon(ImageParser.generateIcon(fileSourceLCPostcard, Constants.ICON_WIDTH, Constants.ICON_HEIGH));
+		    epicSourceTO.setLightCurveIconPreview(ImageParser.generateIcon(fileSourceLCPostcard, Constants.ICON_PREVIEW_WIDTH, Constants.ICON_PREVIEW_HEIGH));
 		}
 		// SRC Spectrum (PDFs-Converted): PN, M1 or M2
 		File fileSourceSpecPostcard = getEpicSourceSpecPostcardPath(srcHex);		
 		if (fileSourceSpecPostcard != null && fileSourceSpecPostcard.exists()) {
 		    epicSourceTO.setSpectrumPostcardLocation(fileSourceSpecPostcard.getAbsolutePath());
-		    epicSourceTO.setSpectrumIcon(ImageParser.generateIcon(fileSourceSpecPostcard, 35, 28));
-		    epicSourceTO.setSpectrumIconPreview(ImageParser.generateIcon(fileSourceSpecPostcard, 210, 168));
+		    epicSourceTO.setSpectrumIcon(ImageParser.generateIcon(fileSourceSpecPostcard, Constants.ICON_WIDTH, Constants.ICON_HEIGH));
+		    epicSourceTO.setSpectrumIconPreview(ImageParser.generateIcon(fileSourceSpecPostcard, Constants.ICON_PREVIEW_WIDTH, Constants.ICON_PREVIEW_HEIGH));
 			logger.log(Level.INFO, "Fill Spectrum");
 	        // The spectrum FITS is located from the generated GIF's name, so the name layout
 	        // expected by getEpicSourceSpecFitsPath must hold.

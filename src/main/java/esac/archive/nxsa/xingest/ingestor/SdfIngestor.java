@@ -128,8 +128,8 @@ public class SdfIngestor extends AbstractTypeIngestor {
 		slewObservationTO.setSdfVersion(sdfVersion);
 		slewObservationTO.setStartDate(startDate);
 		Calendar calendar = Calendar.getInstance();
-		//Fixed proprietary end date in the past (month is zero-based: February 2000)
-		calendar.set(2000, 1, 1);
+		//Fixed proprietary end date in the past
+		calendar.set(2000, Calendar.FEBRUARY, 1);
 		slewObservationTO.setProprietaryEndDate(calendar.getTime());
 		
 		logger.log(Level.INFO, "Performing call to queryManagerService.doIngestSdf()");

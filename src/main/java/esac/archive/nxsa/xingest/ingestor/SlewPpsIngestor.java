@@ -325,9 +325,9 @@ public class SlewPpsIngestor extends AbstractTypeIngestor {
 		// slewExposureId: Get Un-Slewed Number from file name between position 24 and 27
 		String slewExposureId = exposureFitsfile.getName().substring(24, 27);
 		
-		String instrument = fitsKeywordMap.get("INSTRUME");
+		String instrument = fitsKeywordMap.get(Constants.SLEW_PPS_FITS_KEYWORD_INSTRUMENT);
 		
-		String mode = fitsKeywordMap.get("SUBMODE");
+		String mode = fitsKeywordMap.get(Constants.SLEW_PPS_FITS_KEYWORD_MODE);
 		
 		// Call to algorithm for RA, DEC
 		SlewImageCoordinates slewImageCoordinates = calculateSlewImageCenterAndCornerCoordinates(fitsKeywordMap); 
@@ -350,7 +350,7 @@ public class SlewPpsIngestor extends AbstractTypeIngestor {
 		Double lii = gal.getL();
 		
 		// filter
-		String filter = fitsKeywordMap.get("FILTER");
+		String filter = fitsKeywordMap.get(Constants.SLEW_EXP_FITS_KEYWORD_FILTER);
 		
 		// startUtc and endUtc
 		Date startUtc;
@@ -359,8 +359,8 @@ public class SlewPpsIngestor extends AbstractTypeIngestor {
 			// The 'T' separator of the FITS date is replaced by a space to fit
 			// FITS_VALUES_DATE_FORMAT. A missing DATE-OBS or DATE-END keyword gives a
 			// NullPointerException, not a ParseException.
-			startUtc = Constants.FITS_VALUES_DATE_FORMAT.parse(fitsKeywordMap.get("DATE-OBS").replace('T', ' '));
-			endUtc = Constants.FITS_VALUES_DATE_FORMAT.parse(fitsKeywordMap.get("DATE-END").replace('T', ' '));
+			startUtc = Constants.FITS_VALUES_DATE_FORMAT.parse(fitsKeywordMap.get(Constants.SLEW_PPS_FITS_KEYWORD_DATE_OBS).replace('T', ' '));
+			endUtc = Constants.FITS_VALUES_DATE_FORMAT.parse(fitsKeywordMap.get(Constants.SLEW_PPS_FITS_KEYWORD_DATE_END).replace('T', ' '));
 		} catch (ParseException e) {
 			throw new IOException("Error parsing date read from FITS header", e);
 		}
@@ -414,19 +414,19 @@ public class SlewPpsIngestor extends AbstractTypeIngestor {
 		logger.log(Level.INFO, "FITS location [" + fitsLocation + "]");
 		
 		// naxis
-		Integer naxis = Integer.valueOf(NxsaFitsUtils.getKeywordValueAsString(fitsLocation, "NAXIS"));
+		Integer naxis = Integer.valueOf(NxsaFitsUtils.getKeywordValueAsString(fitsLocation, Constants.SLEW_EXP_FITS_KEYWORD_NAXIS));
 		logger.log(Level.INFO, "Naxis = [" + naxis + "]");
 		
 		// naxis1
-		Integer naxis1 = Integer.valueOf(NxsaFitsUtils.getKeywordValueAsString(fitsLocation, "NAXIS1"));
+		Integer naxis1 = Integer.valueOf(NxsaFitsUtils.getKeywordValueAsString(fitsLocation, Constants.SLEW_EXP_FITS_KEYWORD_NAXIS1));
 		logger.log(Level.INFO, "Naxis1 = [" + naxis1 + "]");
 
 		// naxis2
-		Integer naxis2 = Integer.valueOf(NxsaFitsUtils.getKeywordValueAsString(fitsLocation, "NAXIS2"));
+		Integer naxis2 = Integer.valueOf(NxsaFitsUtils.getKeywordValueAsString(fitsLocation, Constants.SLEW_EXP_FITS_KEYWORD_NAXIS2));
 		logger.log(Level.INFO, "Naxis2 = [" + naxis2 + "]");
 		
 		// mjdStart
-		Double mjdStartDouble = Double.valueOf(NxsaFitsUtils.getKeywordValueAsString(fitsLocation, "MJDSTART"));
+		Double mjdStartDouble = Double.valueOf(NxsaFitsUtils.getKeywordValueAsString(fitsLocation, Constants.SLEW_EXP_FITS_KEYWORD_MJDSTART));
 		logger.log(Level.INFO, "MjdStart = [" + mjdStartDouble + "]");
 
 		// MJD (days) to milliseconds since 01/01/1970, which is MJD 40587
@@ -438,7 +438,7 @@ public class SlewPpsIngestor extends AbstractTypeIngestor {
 		logger.log(Level.INFO, "MjdStart Date = [" + mjdStart + "]");
 
 		// mjdStop
-		Double mjdStopDouble = Double.valueOf(NxsaFitsUtils.getKeywordValueAsString(fitsLocation, "MJDSTOP"));
+		Double mjdStopDouble = Double.valueOf(NxsaFitsUtils.getKeywordValueAsString(fitsLocation, Constants.SLEW_EXP_FITS_KEYWORD_MJDSTOP));
 		logger.log(Level.INFO, "MjdStop = [" + mjdStopDouble + "]");
 
 		// MJD (days) to milliseconds since 01/01/1970, which is MJD 40587
@@ -487,7 +487,7 @@ public class SlewPpsIngestor extends AbstractTypeIngestor {
 			File pindexFile = pindexFileCollection.iterator().next();
 			
 			// Read the Slew PPS Version (PPSVERS keyword) from FITS file
-			this.slewPpsVersion = NxsaFitsUtils.getKeywordValueAsString(pindexFile.getAbsolutePath(), "PPSVERS");
+			this.slewPpsVersion = NxsaFitsUtils.getKeywordValueAsString(pindexFile.getAbsolutePath(), Constants.SLEW_PPS_FITS_KEYWORD_PPS_VERSION);
 			if (slewPpsVersion == null) {
 				throw new IOException("Could not retrieve Slew PPS Version (PPSVERS keyword) from FITS file " + pindexFile.getAbsolutePath());
 			}

@@ -68,9 +68,9 @@ public class ImageParser {
 
 		if (originalImage != null) {
 			logger.log(Level.DEBUG, "Source file read. Obtaining image type...");
-			// Type 0 is TYPE_CUSTOM, which cannot be used to create a new BufferedImage, and JPEG
-			// holds no alpha channel, so RGB is used for both.
-			int type = originalImage.getType() == 0 || originalImage.getColorModel().hasAlpha() ? BufferedImage.TYPE_INT_RGB : originalImage.getType();
+			// TYPE_CUSTOM cannot be used to create a new BufferedImage, and JPEG holds no alpha
+			// channel, so RGB is used for both.
+			int type = originalImage.getType() == BufferedImage.TYPE_CUSTOM || originalImage.getColorModel().hasAlpha() ? BufferedImage.TYPE_INT_RGB : originalImage.getType();
 
 			logger.log(Level.DEBUG, "Image type is " + type + ". Resizing image into buffer...");
 

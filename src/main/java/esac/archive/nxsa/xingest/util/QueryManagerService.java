@@ -33,7 +33,7 @@ public class QueryManagerService {
 
 				logger.debug("Application Context does not exist. Creating new app context.");
 				appContext = new ClassPathXmlApplicationContext(
-						new String[] { "rmi-client-config.xml" });
+						new String[] { Constants.RMI_CLIENT_CONFIG_FILE_NAME });
 
 				logger.debug("App context created");
 				logger.debug("Retrieving QueryManager service");
