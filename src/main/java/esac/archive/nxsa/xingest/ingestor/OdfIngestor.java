@@ -117,7 +117,7 @@ public class OdfIngestor extends AbstractTypeIngestor {
 		// Checks that the ODF file and its version file are available
 		// in file repository prior to ODF processing
 		
-		logger.log(Level.INFO, "Checking ODF file exists...");;
+		logger.log(Level.INFO, "Checking ODF file exists...");
 		String odfDirPath = Constants.ODF_DIR + "/" + revolution;
 		File odfDir = new File(odfDirPath);
 		

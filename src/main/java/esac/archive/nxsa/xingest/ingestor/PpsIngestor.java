@@ -390,7 +390,6 @@ public class PpsIngestor extends AbstractTypeIngestor {
 
 	
 	private void generateAnomalyReport() {
-		String qualityReportFile = null;
 	}
 
 	
@@ -1101,7 +1100,7 @@ public class PpsIngestor extends AbstractTypeIngestor {
 		
 		String footprintInSTCsformat = null;
 		// add observation Footprint
-		if ((this.epOftprtFile) != null){
+		if (this.epOftprtFile != null){
 			if (this.epOftprtAsc != null){
 				footprintInSTCsformat = this.epOftprtAsc.getFootprintFromFile();
 				observationTO.setSTS_C(footprintInSTCsformat);

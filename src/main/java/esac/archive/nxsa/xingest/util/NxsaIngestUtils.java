@@ -81,8 +81,7 @@ public class NxsaIngestUtils {
 			} else if (urlCon.getErrorStream() != null) {
 
 				result = readResponse(
-						new InputStreamReader(urlCon.getErrorStream()))
-						.toString();
+						new InputStreamReader(urlCon.getErrorStream()));
 			} else {
 
 				result = urlCon.getResponseMessage();

@@ -71,7 +71,7 @@ public class RgsFluxedFits {
 		if(extName.equals(NxsaIngestionConstants.FITS_RGS_FLUXED_EXT_NAME_RATE)) {
 			
 			fitsExtension = new RgsFluxedExtension(hdu);
-			((IFitsExtension)fitsExtension).populateEntries();
+			fitsExtension.populateEntries();
 
 			return fitsExtension;
 		}

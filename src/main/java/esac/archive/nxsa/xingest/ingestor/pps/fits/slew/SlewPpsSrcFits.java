@@ -65,7 +65,7 @@ public class SlewPpsSrcFits {
 		if(extName.equals(NxsaIngestionConstants.FITS_SLEW_OMSSLI_EXT_NAME_SRCLIST)) {
 
 			fitsExtension = new SlewSrcListExtension(hdu);
-			((IFitsExtension)fitsExtension).populateEntries();
+			fitsExtension.populateEntries();
 
 			return fitsExtension;
 		}

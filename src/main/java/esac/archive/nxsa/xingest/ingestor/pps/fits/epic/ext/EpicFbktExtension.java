@@ -33,9 +33,9 @@ public class EpicFbktExtension extends AbstractFitsExtension {
 		
 		// TIME must be stored as double, and RATE and ERROR as float. Any other column type throws
 		// ClassCastException.
-		double[] timeCol = (double[]) (double[]) columnValuesMap.get(EpicFbktExtension.COL_TIME);
-		float[] rateCol = (float[]) (float[]) columnValuesMap.get(EpicFbktExtension.COL_RATE);
-		float[] errorCol = (float[]) (float[]) columnValuesMap.get(EpicFbktExtension.COL_ERROR);
+		double[] timeCol = (double[]) columnValuesMap.get(EpicFbktExtension.COL_TIME);
+		float[] rateCol = (float[]) columnValuesMap.get(EpicFbktExtension.COL_RATE);
+		float[] errorCol = (float[]) columnValuesMap.get(EpicFbktExtension.COL_ERROR);
 		
 		
 		// The row count comes from the HDU. A column array shorter than that count throws

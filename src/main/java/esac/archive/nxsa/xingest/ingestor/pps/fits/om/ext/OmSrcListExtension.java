@@ -1,6 +1,5 @@
 package esac.archive.nxsa.xingest.ingestor.pps.fits.om.ext;
 
-import esac.archive.nxsa.xingest.ingestor.pps.fits.AbstractBinaryTableEntry;
 import esac.archive.nxsa.xingest.ingestor.pps.fits.AbstractFitsExtension;
 
 import java.io.IOException;
@@ -92,10 +91,6 @@ public class OmSrcListExtension extends AbstractFitsExtension{
 
 	@Override
 	public void populateEntries() throws IOException {
-		// Kept as the base type so the same reference can be added to entryList, which holds
-		// base-class entries.
-		AbstractBinaryTableEntry binaryTableEntry = null;
-		
 		// Missing columns are absent from this map, so get returns null for them.
 		Map<String, Object> columnValuesMap = buildColumnValuesMap();
 
@@ -148,12 +143,10 @@ public class OmSrcListExtension extends AbstractFitsExtension{
 
 		for( int i = 0; i < numRows; i++) {
 
-			OmSrcListEntry srcListEntry;
 			// SRCID, RA, DEC, LII, BII and POSERR are read without a null check, so a file lacking
 			// any of them fails with a NullPointerException on the first row; a table with zero
 			// rows never reaches this line.
-			binaryTableEntry = new OmSrcListEntry(srcIdCol[i], raCol[i], decCol[i], liiCol[i], biiCol[i] );
-			srcListEntry = (OmSrcListEntry)binaryTableEntry;
+			OmSrcListEntry srcListEntry = new OmSrcListEntry(srcIdCol[i], raCol[i], decCol[i], liiCol[i], biiCol[i] );
 			srcListEntry.setPoserr(poserrCol[i]);
 			// The photometry and flag columns are optional: when absent the setter is skipped and
 			// the field stays null.
@@ -191,7 +184,7 @@ public class OmSrcListExtension extends AbstractFitsExtension{
 			if( eFlagMaxCol!=null ) { srcListEntry.seteFlagMax(eFlagMaxCol[i]); }
 
 			// Entries are appended in table row order.
-			entryList.add(binaryTableEntry);
+			entryList.add(srcListEntry);
 		}
 
 	}

@@ -1,6 +1,5 @@
 package esac.archive.nxsa.xingest.ingestor.pps.fits.slew.ext;
 
-import esac.archive.nxsa.xingest.ingestor.pps.fits.AbstractBinaryTableEntry;
 import esac.archive.nxsa.xingest.ingestor.pps.fits.AbstractFitsExtension;
 
 import java.io.IOException;
@@ -107,16 +106,13 @@ public class SlewSrcListExtension extends AbstractFitsExtension {
 		int numRows = hdu.getNRows();
 
 		for(int i=0; i<numRows; i++) {
-			AbstractBinaryTableEntry binaryTableEntry = null;
-			
 			// Array values are autoboxed into the entry's wrapper fields.
-			binaryTableEntry = new SlewSrcListEntry(
+			SlewSrcListEntry srcListEntry = new SlewSrcListEntry(
 							srcNameCol[i], 
 							raCol[i], 
 							decCol[i],
 							ximNameCol[i]);
 			
-			SlewSrcListEntry srcListEntry = (SlewSrcListEntry)binaryTableEntry;
 			// radecErr is set for every row, unlike the optional columns below.
 			srcListEntry.setRadecErr(radecErrCol[i]);
 			// Optional columns are only set when present in the file
@@ -152,7 +148,7 @@ public class SlewSrcListExtension extends AbstractFitsExtension {
 				srcListEntry.setFluxB8Err(fluxB8ErrCol[i]);
 
 			// Appends to entryList, so a second call adds every row again.
-			entryList.add(binaryTableEntry);
+			entryList.add(srcListEntry);
 		}
 	}
 
