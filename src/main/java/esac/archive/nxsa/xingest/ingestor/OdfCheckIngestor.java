@@ -164,9 +164,9 @@ public class OdfCheckIngestor extends AbstractTypeIngestor {
             throw new IOException("RA [" + ra + "] must have the format: HH:mm:ss.ss");
         }
         // RA is converted to decimal hours, not degrees, and is stored that way in raNom.
-        final Double raInDecimatHours = ConversionUtils.convertRaToDecimalHours(raUnits[0], raUnits[1],
+        final Double raInDecimalHours = ConversionUtils.convertRaToDecimalHours(raUnits[0], raUnits[1],
                 raUnits[2]);
-        logger.log(Level.INFO, "raInDecimatHours = " + raInDecimatHours);
+        logger.log(Level.INFO, "raInDecimalHours = " + raInDecimalHours);
 
         // convert Dec
         String[] decUnits = dec.split(":");
@@ -226,7 +226,7 @@ public class OdfCheckIngestor extends AbstractTypeIngestor {
         logger.log(Level.INFO, "Preparing observationTO");
         final ObservationTO observationTO = new ObservationTO();
         observationTO.setObservationId(observationId);
-        observationTO.setRaNom(raInDecimatHours);
+        observationTO.setRaNom(raInDecimalHours);
         observationTO.setDecNom(decInDecimalDegrees);
         observationTO.setPositionAngle(paInDecimalDegrees);
         observationTO.setTarget(target);

@@ -612,7 +612,7 @@ public class OdfIngestor extends AbstractTypeIngestor {
 		String observationId = observationTO.getObservationId(); // e.g.: 12345
 		String rev = observationTO.getRevolution().toString();
 		String odfVer = observationTO.getOdfVersion();
-		String usename = observationTO.getProposalTO().getUserTO().getUserName();
+		String username = observationTO.getProposalTO().getUserTO().getUserName();
 		
 		// String.replace changes every occurrence of each placeholder. A null value throws a
 		// NullPointerException.
@@ -620,7 +620,7 @@ public class OdfIngestor extends AbstractTypeIngestor {
 		emailBodyCustomized = emailBodyCustomized.replace("@obs_id@", observationId);
 		emailBodyCustomized = emailBodyCustomized.replace("@rev@", rev);
 		emailBodyCustomized = emailBodyCustomized.replace("@odf_ver@", odfVer);
-		emailBodyCustomized = emailBodyCustomized.replace("@username@", usename);
+		emailBodyCustomized = emailBodyCustomized.replace("@username@", username);
 		
 		return emailBodyCustomized;		
 	}

@@ -545,13 +545,13 @@ public class PpsIngestor extends AbstractTypeIngestor {
                 byte[] iconPreview = ImageParser.generateIcon(new File(omObsImagePostcardPath), Constants.ICON_PREVIEW_WIDTH, Constants.ICON_PREVIEW_HEIGH);
                 // The FITS location assumes a .FTZ file beside the PNG with the same base name.
                 String fitsLocation = omObsImagePostcardPath.replace(".PNG", ".FTZ");
-                omObservationImageTO = fillOmObservartionImage(omObservationImageTO, filter, omObsImagePostcardPath, fitsLocation, icon, iconPreview);
+                omObservationImageTO = fillOmObservationImage(omObservationImageTO, filter, omObsImagePostcardPath, fitsLocation, icon, iconPreview);
             }
             else {
             	logger.log(Level.INFO, "OM Obs Image file ["+obsImageFile+"] does not exist");
             	String postcardLocation = "POSTCARD_UNAVAILABLE";
             	String fitsLocation = "FITS_UNAVAILABLE";
-            	omObservationImageTO = fillOmObservartionImage(omObservationImageTO, filter, postcardLocation, fitsLocation, null, null);
+            	omObservationImageTO = fillOmObservationImage(omObservationImageTO, filter, postcardLocation, fitsLocation, null, null);
             }
         }        
         return omObservationImageTO;
@@ -568,7 +568,7 @@ public class PpsIngestor extends AbstractTypeIngestor {
 	 * @param icon
 	 * @param iconPreview
 	 */
-	private OmObservationImageTO fillOmObservartionImage( OmObservationImageTO omObservationImageTO,
+	private OmObservationImageTO fillOmObservationImage( OmObservationImageTO omObservationImageTO,
 	                                                   char filter,
 	                                                   String omObsImagePostcardPath,
 	                                                   String fitsLocation,

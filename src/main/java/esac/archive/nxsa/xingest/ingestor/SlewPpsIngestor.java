@@ -790,11 +790,11 @@ public class SlewPpsIngestor extends AbstractTypeIngestor {
 		slewSourceTO.setRa(raInHours);
 		slewSourceTO.setDec(slewSrcEntry.getDec());
 			
-		String xmiName = slewSrcEntry.getXimName();
+		String ximName = slewSrcEntry.getXimName();
 		// The exposure id is taken from the same character positions (24..26) as in
 		// createSlewExposureTOForIngestion, so a source links to an exposure by that
 		// three-character id.
-		slewSourceTO.setSlewExposureId(xmiName.substring(24,27));
+		slewSourceTO.setSlewExposureId(ximName.substring(24,27));
 		
 		// Null or NaN values are skipped, leaving the corresponding TO field unset.
 		if (slewSrcEntry.getRadecErr() != null && !slewSrcEntry.getRadecErr().isNaN()) {

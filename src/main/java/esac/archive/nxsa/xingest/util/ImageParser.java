@@ -167,16 +167,16 @@ public class ImageParser {
 		logger.log(Level.DEBUG, "Resizing image into buffer...");
 
 		// Drawn into RGB, so any transparency in the source is lost even though the output is PNG.
-		BufferedImage resizeImageJpg = new BufferedImage(iconWidth, iconHeight, BufferedImage.TYPE_INT_RGB);
+		BufferedImage resizeImagePng = new BufferedImage(iconWidth, iconHeight, BufferedImage.TYPE_INT_RGB);
 
-		resizeImageJpg.createGraphics().drawImage(originalImage, 0, 0, null);
+		resizeImagePng.createGraphics().drawImage(originalImage, 0, 0, null);
 
 		logger.log(Level.DEBUG, "Image resized. Writing into buffer...");
 
 		// Write into ByteArray
 
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
-		ImageIO.write(resizeImageJpg, "png", baos);
+		ImageIO.write(resizeImagePng, "png", baos);
 		logger.log(Level.DEBUG, "Image written");
 		return baos.toByteArray();
 	}

@@ -12,10 +12,10 @@ import org.apache.log4j.Logger;
  */
 public class EpicFtprtAsc {
 
-	private static final String REGEX1 = "(?m)^#.*";
-	private static final String REGEX2 = "(?m)^linear.*";
-	private static final String REGEX3 = "(?m)^polygon.*";
-	private static final String REGEX4 = ")";
+	private static final String COMMENT_LINE_REGEX = "(?m)^#.*";
+	private static final String LINEAR_LINE_REGEX = "(?m)^linear.*";
+	private static final String POLYGON_LINE_REGEX = "(?m)^polygon.*";
+	private static final String POLYGON_END = ")";
 
 	private static final String COMMA = ",";
 	private static final String RIGHT_PARENTHESIS = "[)]";
@@ -50,17 +50,17 @@ public class EpicFtprtAsc {
 			// consecutive polygons apart.
 			while ((line = bufferedReader.readLine()) != null) {
 
-				if (line.matches(EpicFtprtAsc.REGEX1)) {
+				if (line.matches(EpicFtprtAsc.COMMENT_LINE_REGEX)) {
 
-				} else if (line.matches(EpicFtprtAsc.REGEX2)) {
+				} else if (line.matches(EpicFtprtAsc.LINEAR_LINE_REGEX)) {
 
-				} else if (line.matches(EpicFtprtAsc.REGEX3)) {
+				} else if (line.matches(EpicFtprtAsc.POLYGON_LINE_REGEX)) {
 
 					String polygonLine = extractPolygonDefiniton(line);
 
-					String parsedPolygoneLine = parsePolygonLine(polygonLine);
+					String parsedPolygonLine = parsePolygonLine(polygonLine);
 
-					stringBuffer.append(parsedPolygoneLine);
+					stringBuffer.append(parsedPolygonLine);
 
 				} else {
 
@@ -86,7 +86,7 @@ public class EpicFtprtAsc {
 	 */
 	public static String extractPolygonDefiniton(String line) {
 		int firstIndex = line.indexOf(EpicFtprtAsc.POLYGON);
-		int lastIndex = line.lastIndexOf(EpicFtprtAsc.REGEX4);
+		int lastIndex = line.lastIndexOf(EpicFtprtAsc.POLYGON_END);
 		// Adding 1 keeps the closing parenthesis in the substring.
 		lastIndex += 1;
 		String polygonLine = line.substring(firstIndex, lastIndex);

@@ -30,8 +30,8 @@ public class EpicObsmliFits {
 
 	private EpicSrcListExtension srcListExtension;
 
-	public EpicObsmliFits(File omObsmliFitsFile) {
-		this.epObsmliFitsFile = omObsmliFitsFile;
+	public EpicObsmliFits(File epObsmliFitsFile) {
+		this.epObsmliFitsFile = epObsmliFitsFile;
 	}
 
 	/**

@@ -23,7 +23,7 @@ public class RgsFluxedFits {
 
 	private static Logger logger = Logger.getLogger(RgsFluxedFits.class);
 
-	private File epFluxedFitsFile;
+	private File rgsFluxedFitsFile;
 	Map<String,BasicHDU> fitsExtensionMap;
 	
 	// This is the only extension in this kind of FITS files
@@ -31,16 +31,16 @@ public class RgsFluxedFits {
 	
 
 	public RgsFluxedFits(
-			File epFluxedFitsFile) {
+			File rgsFluxedFitsFile) {
 		
-		this.epFluxedFitsFile = epFluxedFitsFile;
+		this.rgsFluxedFitsFile = rgsFluxedFitsFile;
 	}
 
 	
 	public void populateExtensions() throws IOException {
 		
 		this.fitsExtensionMap = NxsaFitsUtils.loadBinaryExtensions(
-				epFluxedFitsFile, 
+				rgsFluxedFitsFile, 
 				NxsaIngestionConstants.FITS_RGS_FLUXED_EXT_NAME_RATE);
 		
 		// The cast holds because the only branch that builds an object creates a
@@ -61,7 +61,7 @@ public class RgsFluxedFits {
 		BinaryTableHDU hdu = (BinaryTableHDU)fitsExtensionMap.get(extName);
 		if(hdu==null) {
 			logger.log(Level.INFO, "Ext [" + extName + "] not found in "
-					+ "this FITS file [" + this.epFluxedFitsFile + "]");
+					+ "this FITS file [" + this.rgsFluxedFitsFile + "]");
 			
 			return null;
 		}

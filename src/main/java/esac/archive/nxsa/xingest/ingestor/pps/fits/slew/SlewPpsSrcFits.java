@@ -22,15 +22,15 @@ public class SlewPpsSrcFits {
 
 	private static Logger logger = Logger.getLogger(SlewPpsSrcFits.class);
 
-	private File slewOmslliFitsFile;
+	private File slewOmssliFitsFile;
 	Map<String,BasicHDU> fitsExtensionMap;
 
 	private SlewSrcListExtension srcListExtension;
 
 	public SlewPpsSrcFits(
-			File slewOmslliFitsFile) {
+			File slewOmssliFitsFile) {
 
-		this.slewOmslliFitsFile = slewOmslliFitsFile;
+		this.slewOmssliFitsFile = slewOmssliFitsFile;
 	}
 
 
@@ -38,7 +38,7 @@ public class SlewPpsSrcFits {
 
 		// Unlike the RGS reader, every extension is loaded, and the source list is then picked out
 		// by name.
-		this.fitsExtensionMap = NxsaFitsUtils.loadAllExtensions(slewOmslliFitsFile);
+		this.fitsExtensionMap = NxsaFitsUtils.loadAllExtensions(slewOmssliFitsFile);
 
 		// Null when the source list extension is missing from the file.
 		this.srcListExtension = (SlewSrcListExtension) buildFitsExtensionObject(
@@ -57,7 +57,7 @@ public class SlewPpsSrcFits {
 		BinaryTableHDU hdu = (BinaryTableHDU)fitsExtensionMap.get(extName);
 		if(hdu==null) {
 			logger.log(Level.INFO, "Ext [" + extName + "] not found in "
-					+ "this FITS file [" + this.slewOmslliFitsFile + "]");
+					+ "this FITS file [" + this.slewOmssliFitsFile + "]");
 
 			return null;
 		}

@@ -120,7 +120,7 @@ public class OmSrcListExtension extends AbstractFitsExtension{
 		float[] uSignifCol    = (float[])columnValuesMap.get(COL_U_SIGNIF);
 		float[] uvw1SignifCol = (float[])columnValuesMap.get(COL_UVW1_SIGNIF);
 		float[] uvm2SignifCol = (float[])columnValuesMap.get(COL_UVM2_SIGNIF);
-		float[] uvw2SifnifCol = (float[])columnValuesMap.get(COL_UVW2_SIGNIF);
+		float[] uvw2SignifCol = (float[])columnValuesMap.get(COL_UVW2_SIGNIF);
 		float[] vFluxCol      = (float[])columnValuesMap.get(COL_V_AB_FLUX);
 		float[] bFluxCol      = (float[])columnValuesMap.get(COL_B_AB_FLUX);
 		float[] uFluxCol      = (float[])columnValuesMap.get(COL_U_AB_FLUX);
@@ -167,7 +167,7 @@ public class OmSrcListExtension extends AbstractFitsExtension{
 			if( uSignifCol!=null ) { srcListEntry.setuSignif(uSignifCol[i]); }
 			if( uvw1SignifCol!=null ) { srcListEntry.setUvw1Signif(uvw1SignifCol[i]); }
 			if( uvm2SignifCol!=null ) { srcListEntry.setUvm2Signif(uvm2SignifCol[i]); }
-			if( uvw2SifnifCol!=null ) { srcListEntry.setUvw2Signif(uvw2SifnifCol[i]); }
+			if( uvw2SignifCol!=null ) { srcListEntry.setUvw2Signif(uvw2SignifCol[i]); }
 			if( vFluxCol!=null ) { srcListEntry.setvFlux(vFluxCol[i]); }
 			if( bFluxCol!=null ) { srcListEntry.setbFlux(bFluxCol[i]); }
 			if( uFluxCol!=null ) { srcListEntry.setuFlux(uFluxCol[i]); }
