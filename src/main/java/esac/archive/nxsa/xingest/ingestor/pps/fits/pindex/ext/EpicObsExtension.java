@@ -49,7 +49,7 @@ public class EpicObsExtension extends AbstractFitsExtension{
 					formatCol[i],
 					nameCol[i]
 			);
-			//Si todo ha ido bien, se aÃ±ade el elemento a la lista
+			//Si todo ha ido bien, se añade el elemento a la lista
 			entryList.add(binaryTableEntry);
 		}
 	}

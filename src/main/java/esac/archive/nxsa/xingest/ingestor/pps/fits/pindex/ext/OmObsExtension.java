@@ -50,7 +50,7 @@ public class OmObsExtension extends AbstractFitsExtension {
 					formatCol[i],
 					nameCol[i]
 			);
-			//Si todo ha ido bien, se aÃ±ade el elemento a la lista
+			//Si todo ha ido bien, se añade el elemento a la lista
 			entryList.add(binaryTableEntry);
 		}
 	}
