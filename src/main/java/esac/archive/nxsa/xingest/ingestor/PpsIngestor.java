@@ -504,7 +504,7 @@ public class PpsIngestor extends AbstractTypeIngestor {
 	}
 	
 	
-	private OmObservationImageTO getOmObsImagePostcardPath() throws IOException {
+	private OmObservationImageTO getOmObservationImageTO() throws IOException {
 	    /*
 	     * PPS OM subdir contains one combined image per filter: 'P<obsId>OMX*SIMAG<filter>000.PNG'.
 	     * Each one is stored in the fields of its filter; missing filters are marked as unavailable.
@@ -629,7 +629,7 @@ public class PpsIngestor extends AbstractTypeIngestor {
 	 * is the case for every non-EPIC exposure since only EPIC sets expBkgFile: the fields are
 	 * marked unavailable with null icons. A failed conversion throws.
 	 */
-	private ExposureImageTO getBackgroundImagePostcardPath(ExposureImageTO exposureImageTO, File expBkgFile) throws Exception {
+	private ExposureImageTO fillBackgroundImage(ExposureImageTO exposureImageTO, File expBkgFile) throws Exception {
 		if (expBkgFile != null && expBkgFile.exists()) { 
             String epicObsGifPostcardPath = null;
 			
@@ -1013,7 +1013,7 @@ public class PpsIngestor extends AbstractTypeIngestor {
 		///////////////////////////////////////
 		// 3. Add OM Obs Img
 		///////////////////////////////////////
-		OmObservationImageTO omObservationImageTO = getOmObsImagePostcardPath();
+		OmObservationImageTO omObservationImageTO = getOmObservationImageTO();
 		
 		///////////////////////////////////////
 		// 4. Add Exposures (scientific and non-scientific)
@@ -1303,7 +1303,7 @@ public class PpsIngestor extends AbstractTypeIngestor {
 		 * Exposure Background Image (only Epic instrument exposures: EMOS1, EMOS2 and EPN )
 		 */
 		try {
-		    exposureImageTO = getBackgroundImagePostcardPath(exposureImageTO, expBkgImageFile);
+		    exposureImageTO = fillBackgroundImage(exposureImageTO, expBkgImageFile);
 		} catch (Exception e) {
 		    // Every failure in the background conversion is reported as IOException.
 		    throw new IOException ("Exception reading background file: " + e.getMessage(), e);
